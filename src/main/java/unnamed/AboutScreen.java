@@ -122,9 +122,9 @@ public final class AboutScreen extends Screen
 		case 17:
 		case 20:
 			// The cast requires state 1 to be a GameState2. The mode is set after refresh.
-			switchState((short)1);
+			switchScreen((short)1);
 			((GameState2) Game.app.currentScreen).refresh();
-			GameState2.mode = 2 ;
+			GameState2.nextScreen = 2 ;
 			return;
 		// Chuyển đổi dừng cuộn.
 		case 18:
@@ -188,7 +188,7 @@ public final class AboutScreen extends Screen
 			if (scrollY > (viewY + 20) && scrollY < (viewY + (viewHeight - 40))) 
 			{
 				// Only rows strictly between viewY + 20 and viewY + viewHeight - 40 are drawn.
-				drawBoldText(g, ABOUT_SECTIONS[i][0], viewX + (viewWidth >> 1), scrollY, 2, 0);
+				drawLabel(g, ABOUT_SECTIONS[i][0], viewX + (viewWidth >> 1), scrollY, 2, 0);
 			}
 			int contentY = scrollY + (Game.app.titleFont.lineHeight + 10);
 			int j = 0;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import Core.Action;
-import Core.MainCanvas;
+import Core.Game;
 
 final class ActionHandler implements Action {
     private final ScoreScreen owner;
@@ -10,11 +10,10 @@ final class ActionHandler implements Action {
         this.owner = owner;
     }
 
-    @Override
-    public final void run() {
-        // Same exit as HighScore: close, reopen the game screen, then set phase 2.
-        ScoreScreen.goToGame(owner, (short) 1);
-        ((GameState2) MainCanvas.instance.gameScreen).open();
-        GameState2.nextPhase = 2;
+    public final void execute() {
+        // Same exit as HighScore: close, refresh the menu, then set phase 2.
+        owner.switchScreen((short) 1);
+        ((GameState2) Game.app.menuScreen).refresh();
+        GameState2.nextScreen = 2;
     }
 }

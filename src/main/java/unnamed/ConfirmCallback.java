@@ -27,6 +27,6 @@ final class ConfirmCallback implements Action {
         
 		DataReceiver.requestData(owner,(short)0,1);
         owner.loadState = 2;
-        owner.loadingX = (owner.clipWidth >> 1) - 5;
+        owner.loadingX = (owner.viewWidth >> 1) - 5;
     }
 }

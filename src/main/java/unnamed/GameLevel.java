@@ -164,7 +164,7 @@ public final class GameLevel extends Core.Scene {
 		if (stage != null && stage.wheels != null) {
 			for (int loop = 0; loop < stage.wheelCount; loop++) {
 				if (stage.wheels[loop] != null) {
-					stage.wheels[loop].updateFrame();
+					stage.wheels[loop].update();
 				}
 			}
 		}
@@ -226,10 +226,10 @@ public final class GameLevel extends Core.Scene {
 			// The vertical dead zone is the middle third of the screen. On a 320-high screen the
 			// ball is kept between 107 and 213, corrected by 3 per frame.
 			if (dead == false && launched) {
-				if (stage.sherif.y + scrollY < (Core.Device.screenHeight / 2) - (Core.Device.screenHeight / 6))
+				if (stage.sherif.y + scrollY < (Core.Game.screenHeight / 2) - (Core.Game.screenHeight / 6))
 					scrollY += 3;
 
-				if (stage.sherif.y + scrollY > (Core.Device.screenHeight / 2) + (Core.Device.screenHeight / 6))
+				if (stage.sherif.y + scrollY > (Core.Game.screenHeight / 2) + (Core.Game.screenHeight / 6))
 					scrollY -= 3;
 			}
 			if (stage.wheels[stage.sherif.group].active == true) {
@@ -289,7 +289,7 @@ public final class GameLevel extends Core.Scene {
 						if (stage.comboEffect.x > 0)
 							stage.comboEffect.x -= stage.comboEffect.speed;
 						else
-							stage.comboEffect.x = Core.Device.screenWidth;
+							stage.comboEffect.x = Core.Game.screenWidth;
 
 						stage.comboEffect.step = 1;
 					}
@@ -487,7 +487,7 @@ public final class GameLevel extends Core.Scene {
 			// state takes the piston's mode, which selects the straight-line step used in flight.
 			if (!stage.wheels[stage.currentWheel].active && launched != true) {
 				System.out.println(">>>>>>>>je suis ici!!!!!!!>>>>>>>>");
-				if (Core.Device.screenId != 45 && Core.Device.soundMode != 7 && Core.Device.screenId != 21) {
+				if (Core.Game.model != 45 && Core.Game.brand != 7 && Core.Game.model != 21) {
 					sound.play(3);
 				}
 				launched = true;
@@ -503,10 +503,10 @@ public final class GameLevel extends Core.Scene {
 					// In flight the camera pans 3 per frame once the ball is past a quarter of the
 					// screen, and 7 past three quarters. On a 240-wide screen that is past 60 and
 					// past 180.
-					if (onGround && stage.sherif.x + scrollX > Core.Device.screenWidth / 4
-							&& stage.sherif.x + scrollX <= (Core.Device.screenWidth / 2) + Core.Device.screenWidth / 4)
+					if (onGround && stage.sherif.x + scrollX > Core.Game.screenWidth / 4
+							&& stage.sherif.x + scrollX <= (Core.Game.screenWidth / 2) + Core.Game.screenWidth / 4)
 						scrollX -= 3;
-					else if (onGround && stage.sherif.x + scrollX > (Core.Device.screenWidth / 2) + Core.Device.screenWidth / 4)
+					else if (onGround && stage.sherif.x + scrollX > (Core.Game.screenWidth / 2) + Core.Game.screenWidth / 4)
 						scrollX -= 7;
 					else if (!onGround)
 						if ((stage.wheels[stage.sherif.group].kind < 3 && stage.wheels[stage.sherif.group].posX
@@ -784,21 +784,21 @@ public final class GameLevel extends Core.Scene {
 					} else {
 						check = stage.wheels[stage.sherif.group].posY + stage.wheels[stage.sherif.group].frameCount;
 					}
-					if ((check + scrollY) > Core.Device.screenHeight) {
-						scrollY -= (check + scrollY - Core.Device.screenHeight);
+					if ((check + scrollY) > Core.Game.screenHeight) {
+						scrollY -= (check + scrollY - Core.Game.screenHeight);
 					}
-					if ((check + scrollY) < Core.Device.screenHeight / 2 + stage.sherif.height) {
-						scrollY += (Core.Device.screenHeight / 2 + stage.sherif.height - check - scrollY);
+					if ((check + scrollY) < Core.Game.screenHeight / 2 + stage.sherif.height) {
+						scrollY += (Core.Game.screenHeight / 2 + stage.sherif.height - check - scrollY);
 					}
-				} else if (stage.wheels[stage.sherif.group + 1].posY + scrollY > Core.Device.screenHeight) {
-					scrollY -= (stage.wheels[stage.sherif.group + 1].posY + scrollY - Core.Device.screenHeight);
+				} else if (stage.wheels[stage.sherif.group + 1].posY + scrollY > Core.Game.screenHeight) {
+					scrollY -= (stage.wheels[stage.sherif.group + 1].posY + scrollY - Core.Game.screenHeight);
 				}
 			}
 			// Keys 18 and 5 launch. Input is reset so the same press does not launch again next
 			// frame.
-			if (Core.Input.isPressed((short) 18) || Core.Input.isPressed((short) 5)) {
+			if (Core.Keys.isPressed((short) 18) || Core.Keys.isPressed((short) 5)) {
 				launch();
-				Core.Input.reset();
+				Core.Keys.clear();
 				return;
 			}
 		} else {
@@ -810,7 +810,7 @@ public final class GameLevel extends Core.Scene {
 			} else {
 				dead = false;
 				placeBall(stage.sherif.group, stage.sherif.speed);
-				stage.release();
+				stage.unloadPropellerImages();
 			}
 		}
 	}
@@ -869,41 +869,41 @@ public final class GameLevel extends Core.Scene {
 			if (stage.sherif.group + 1 > stage.wheelCount - 1) {
 				if (stage.wheels[0].posY <= stage.wheels[stage.sherif.group].posY) {
 					if ((stage.wheels[stage.sherif.group].posY
-							+ scrollY < (Core.Device.screenHeight - stage.wheels[stage.sherif.group].frameCount
+							+ scrollY < (Core.Game.screenHeight - stage.wheels[stage.sherif.group].frameCount
 									- stage.sherif.height)))
 						scrollY += goingSpped;
 
 					if ((stage.wheels[stage.sherif.group].posY
-							+ scrollY > (Core.Device.screenHeight - stage.wheels[stage.sherif.group].frameCount
+							+ scrollY > (Core.Game.screenHeight - stage.wheels[stage.sherif.group].frameCount
 									- stage.sherif.height)))
 						scrollY -= goingSpped;
 				} else {
 					if ((stage.wheels[0].posY + scrollY
-							< (Core.Device.screenHeight - stage.wheels[0].frameCount)))
+							< (Core.Game.screenHeight - stage.wheels[0].frameCount)))
 						scrollY += goingSpped;
 					if ((stage.wheels[0].posY + scrollY
-							> (Core.Device.screenHeight - stage.wheels[0].frameCount)))
+							> (Core.Game.screenHeight - stage.wheels[0].frameCount)))
 						scrollY -= goingSpped;
 				}
 			} else {
 				if (stage.wheels[stage.sherif.group + 1].posY <= stage.wheels[stage.sherif.group].posY) {
 					if ((stage.wheels[stage.sherif.group].posY + scrollY
-							< (Core.Device.screenHeight - stage.wheels[stage.sherif.group].frameCount)))
+							< (Core.Game.screenHeight - stage.wheels[stage.sherif.group].frameCount)))
 						scrollY += goingSpped;
 					if ((stage.wheels[stage.sherif.group].posY + scrollY
-							> (Core.Device.screenHeight - stage.wheels[stage.sherif.group].frameCount)))
+							> (Core.Game.screenHeight - stage.wheels[stage.sherif.group].frameCount)))
 						scrollY -= goingSpped;
 				} else {
 					if ((stage.wheels[stage.sherif.group + 1].posY + scrollY
-							<= ((Core.Device.screenHeight - stage.wheels[stage.sherif.group + 1].frameCount))))
+							<= ((Core.Game.screenHeight - stage.wheels[stage.sherif.group + 1].frameCount))))
 						scrollY += goingSpped;
 					if ((stage.wheels[stage.sherif.group + 1].posY + scrollY
-							> ((Core.Device.screenHeight - stage.wheels[stage.sherif.group + 1].frameCount))))
+							> ((Core.Game.screenHeight - stage.wheels[stage.sherif.group + 1].frameCount))))
 						scrollY -= goingSpped;
 				}
 			}
 			// Then it forces the ball no higher than mid-screen, in steps of 6.
-			while ((stage.sherif.y + scrollY < Core.Device.screenHeight / 2)) {
+			while ((stage.sherif.y + scrollY < Core.Game.screenHeight / 2)) {
 				this.scrollY += 6;
 			}
 		}
@@ -924,7 +924,7 @@ public final class GameLevel extends Core.Scene {
 									stage.shots[wheelIdx][p].posX - stage.shots[wheelIdx][p].width / 2,
 									stage.shots[wheelIdx][p].posY - stage.shots[wheelIdx][p].height / 2,
 									stage.shots[wheelIdx][p].width, stage.shots[wheelIdx][p].height)) {
-								if (Core.Device.screenId != 45 && Core.Device.soundMode != 7 && Core.Device.screenId != 21) {
+								if (Core.Game.model != 45 && Core.Game.brand != 7 && Core.Game.model != 21) {
 									sound.play(2);
 								}
 								if (stage.shots[wheelIdx][p].direction == 0) {
@@ -977,7 +977,7 @@ public final class GameLevel extends Core.Scene {
 	 */
 	private void handleFall() {
 		if (stage != null && stage.sherif != null && dead == false && ((stage.sherif.x + scrollX < -stage.sherif.width)
-				|| (stage.sherif.y + scrollY > Core.Device.screenHeight + 3 * stage.sherif.height))) {
+				|| (stage.sherif.y + scrollY > Core.Game.screenHeight + 3 * stage.sherif.height))) {
 			stage.comboEffect.active = false;
 			Stage.unloadEffectImage();
 			if (lives > 0) {
@@ -1020,7 +1020,7 @@ public final class GameLevel extends Core.Scene {
 					groundY = stage.wheels[stage.sherif.group].posY + Stage.angleOffsetsFourth[stage.sherif.speed][1];
 				}
 				dead = true;
-				if (Core.Device.screenId != 45 && Core.Device.soundMode != 7 && Core.Device.screenId != 21) {
+				if (Core.Game.model != 45 && Core.Game.brand != 7 && Core.Game.model != 21) {
 					sound.play(4);
 				}
 				stage.sherif.y = groundY + 150;
@@ -1044,7 +1044,7 @@ public final class GameLevel extends Core.Scene {
 			boolean allHolled = true;
 			if (stage != null && stage.shots[0] != null && stage.sherif.visible) {
 				for (int i = 0; i < stage.shots[0].length; i++) {
-					if (stage.shots[0][i] != null && stage.shots[0][i].alive && stage.shots[0][i].posX + cameraX < Core.Device.screenWidth) {
+					if (stage.shots[0][i] != null && stage.shots[0][i].alive && stage.shots[0][i].posX + cameraX < Core.Game.screenWidth) {
 						System.out.println(">>>>---Fatiguee-->>>>" + 0 + ">>>>>" + i);
 						allHolled = false;
 						break;
@@ -1104,7 +1104,7 @@ public final class GameLevel extends Core.Scene {
 				if (stage.shots[wheel][i] != null) {
 					System.out.println(">>paint>>>" + stage.shots[wheel][i].alive + ">>kind>>" + stage.shots[wheel][i].direction);
 					if (stage.shots[wheel][i].alive && stage.shots[wheel][i].direction < 2
-							&& stage.shots[wheel][i].posX + cameraX < Core.Device.screenWidth) {
+							&& stage.shots[wheel][i].posX + cameraX < Core.Game.screenWidth) {
 						if (stage.shots[wheel][i].direction == 0) {
 							bonusPoints += 100 * bonusMultiplier;
 							stage.shots[wheel][i].alive = false;

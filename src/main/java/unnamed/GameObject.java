@@ -9,6 +9,8 @@ public final class GameObject {
     public double velocityX;
     public double velocityY;
     public int offsetX;
+    public int startX, startY;
+    public boolean finished;
     public int group;
     public boolean dead;
     public boolean visible;

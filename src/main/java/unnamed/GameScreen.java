@@ -289,10 +289,11 @@ public final class  GameScreen extends Screen
 		// Vẽ lớp phủ trong vùng hiển thị.
 		g.setClip(viewX, viewY, viewWidth, viewHeight);
 		drawOverlay(g);
+		// The score and these images sit outside the view area, so the clip is the whole screen.
+		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		
 		// Vẽ điểm
-		NumberDrawer.draw(g, score, Game.screenWidth -7, 10, 10, false);
-		// The clip set above is still in effect for the score and these images.
+		NumberRenderer.draw(g, score, Game.screenWidth -7, 10, 10, false);
 		g.drawImage(this.inImage, Game.screenWidth - 7, Game.screenHeight - 7, 40);
 		
 		// Vẽ nút OK khi softkey đã hiển thị.
@@ -332,16 +333,16 @@ public final class  GameScreen extends Screen
 				bgTiles = nextBgTiles;
 				
 				//con sherif
-				board.stage.sherif.angle = 54;
-				board.stage.sherif.wheelIndex = 0;
-				board.stage.tick = 0;
-				board.stage.sherif.flying = false;
+				board.stage.sherif.speed = 54;
+				board.stage.sherif.group = 0;
+				board.stage.currentWheel = 0;
+				board.stage.sherif.dead = false;
 				
 				board.phase = 0;
 				
 				board.onGround = true;
 	            
-				board.stage.sherif.onWheel = true;
+				board.stage.sherif.visible = true;
 				
 				levelReady = true;
 	            
@@ -366,25 +367,25 @@ public final class  GameScreen extends Screen
 				// The ground offset table depends on the wheel kind: kinds 0, 1 and 2 each have
 				// their own, and any other kind uses the fourth. The row is picked by angle, which
 				// is 54 here.
-				if (board.stage.wheels[board.stage.sherif.wheelIndex].kind == 0)
+				if (board.stage.wheels[board.stage.sherif.group].kind == 0)
 				{
-					board.stage.sherif.x = board.stage.wheels[board.stage.sherif.wheelIndex].x;
-					board.groundY = board.stage.wheels[board.stage.sherif.wheelIndex].y + Stage.angleOffsetsFirst[board.stage.sherif.angle][1];
+					board.stage.sherif.x = board.stage.wheels[board.stage.sherif.group].posX;
+					board.groundY = board.stage.wheels[board.stage.sherif.group].posY + Stage.angleOffsetsFirst[board.stage.sherif.speed][1];
 				}
-				else if (board.stage.wheels[board.stage.sherif.wheelIndex].kind == 1)
+				else if (board.stage.wheels[board.stage.sherif.group].kind == 1)
 				{
-					board.stage.sherif.x = board.stage.wheels[board.stage.sherif.wheelIndex].x;
-					board.groundY = board.stage.wheels[board.stage.sherif.wheelIndex].y + Stage.angleOffsetsSecond[board.stage.sherif.angle][1];
+					board.stage.sherif.x = board.stage.wheels[board.stage.sherif.group].posX;
+					board.groundY = board.stage.wheels[board.stage.sherif.group].posY + Stage.angleOffsetsSecond[board.stage.sherif.speed][1];
 				}
-				else if (board.stage.wheels[board.stage.sherif.wheelIndex].kind == 2)
+				else if (board.stage.wheels[board.stage.sherif.group].kind == 2)
 				{
-					board.stage.sherif.x = board.stage.wheels[board.stage.sherif.wheelIndex].x;
-					board.groundY = board.stage.wheels[board.stage.sherif.wheelIndex].y + Stage.angleOffsetsThird[board.stage.sherif.angle][1];
+					board.stage.sherif.x = board.stage.wheels[board.stage.sherif.group].posX;
+					board.groundY = board.stage.wheels[board.stage.sherif.group].posY + Stage.angleOffsetsThird[board.stage.sherif.speed][1];
 				}
 				else
 				{
-					board.stage.sherif.x = board.stage.wheels[board.stage.sherif.wheelIndex].x;
-					board.groundY = board.stage.wheels[board.stage.sherif.wheelIndex].y + Stage.angleOffsetsFourth[board.stage.sherif.angle][1];
+					board.stage.sherif.x = board.stage.wheels[board.stage.sherif.group].posX;
+					board.groundY = board.stage.wheels[board.stage.sherif.group].posY + Stage.angleOffsetsFourth[board.stage.sherif.speed][1];
 				}
 				
 				// Setting dead keeps the restore branch from running again until it is cleared.
@@ -416,7 +417,7 @@ public final class  GameScreen extends Screen
 			System.out.println(">>>>--------Test score>>>>" +score);
 			board.release();
 			saveScores();
-			switchState((short)12);
+			switchScreen((short)12);
 			((ScoreScreen)Game.app.currentScreen).setUserId(0,score);
 			Keys.clear();
 		} 

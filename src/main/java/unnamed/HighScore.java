@@ -5,14 +5,14 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import Core.MainCanvas;
-import Core.RecordStorage;
+import Core.Game;
+import Core.SaveStore;
 import Core.Screen;
-import Core.SoftKeys;
+import Core.TouchButtons;
 
 /**
  * Shows up to seven saved top scores, one bar per row, rows 30 pixels apart starting 32 below
- * contentTop.
+ * viewY.
  */
 public final class HighScore extends Screen {
     private Image background = null;
@@ -23,7 +23,7 @@ public final class HighScore extends Screen {
     private Image scoreBar;
     private Image highScoreTitle;
 
-    public final void load() {
+    public final void init() {
         try {
             background = Image.createImage("/IGP/back.png");
             menuBackground = Image.createImage("/main_splash/backmenu.png");
@@ -31,10 +31,10 @@ public final class HighScore extends Screen {
             highScoreTitle = Image.createImage("/menu/m_diemcao.png");
 
             // Read the saved top scores; missing entries (-1) count as 0
-            RecordStorage scores;
-            if ((scores = MainCanvas.instance.storage).open(false)) {
+            SaveStore scores;
+            if ((scores = Game.app.store).open(false)) {
                 // The loop reads exactly topScores.length, seven, ints from this record.
-                scores.selectRecord(1, (byte) 7);
+                scores.beginRead();
                 for (int i = 0; i < topScores.length; i++) {
                     topScores[i] = scores.readInt();
                     System.out.println("arrTopScore[i] " + i + ">>>>" + topScores[i]);
@@ -44,12 +44,12 @@ public final class HighScore extends Screen {
                 }
             }
             // Runs even when storage fails to open, so the empty bars still show.
-            computeScoreCount();
+            rebuildLayout();
         } catch (IOException ignored) {
         }
     }
 
-    public final void release() {
+    public final void releaseResources() {
         // Since topScores becomes null, load must run again before the next paint.
         topScores = null;
         background = null;
@@ -58,40 +58,40 @@ public final class HighScore extends Screen {
     }
 
     @Override
-    public final void defineSoftKey() {
-        SoftKeys.add(2, MainCanvas.width - 50, MainCanvas.height - 50, 50, 50);
+    public final void layoutSoftKeys() {
+        TouchButtons.add(2, Game.screenWidth - 50, Game.screenHeight - 50, 50, 50);
     }
 
     @Override
-    public final void onInput(int type, int x, int y) {
+    public final void onMenuKey(int type, int x, int y) {
         // Soft key 2 (bottom-right corner) leaves the screen
         if (type == 2) {
-            handleAction(17);
+            onCommand(17);
         }
     }
 
-    public final void handleAction(int action) {
+    public final void onCommand(int action) {
         switch (action) {
             case 17:
             case 20:
-                close((short) 1);
-                ((GameState2) MainCanvas.instance.gameScreen).open();
-                GameState2.nextPhase = 2;
+                switchScreen((short) 1);
+                ((GameState2) Game.app.menuScreen).refresh();
+                GameState2.nextScreen = 2;
                 break;
         }
     }
 
-    public final void computeScoreCount() {
-        // For example, a contentHeight of 260 gives (260 - 50) / 30 = 7 rows. The cap of 7 matches
+    public final void rebuildLayout() {
+        // For example, a viewHeight of 260 gives (260 - 50) / 30 = 7 rows. The cap of 7 matches
         // the topScores length that paint indexes. Heights below 80 give zero or fewer rows and
         // draw nothing.
-        this.scoreCount = (contentHeight - 50) / 30;
+        this.scoreCount = (viewHeight - 50) / 30;
         if (this.scoreCount > 7) {
             this.scoreCount = 7;
         }
     }
 
-    public final void animateSlide() {
+    public final void updateFrame() {
         if (this.slideOffset < 160) {
             // Each tick closes a quarter of the remaining gap, and the +4 makes every step at
             // least 1 without overshooting. From 0 this goes 41, 72, ... and ends at 160.
@@ -99,19 +99,19 @@ public final class HighScore extends Screen {
         }
     }
 
-    public final void paint(Graphics g) {
+    public final void renderFrame(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, MainCanvas.width, MainCanvas.height);
-        g.drawImage(this.menuBackground, MainCanvas.width / 2, this.contentTop, Graphics.HCENTER | Graphics.TOP);
-        g.drawImage(this.highScoreTitle, MainCanvas.width / 2 - 8, 10, Graphics.HCENTER | Graphics.VCENTER);
-        g.drawImage(this.background, MainCanvas.width - 10, MainCanvas.height - 5, Graphics.RIGHT | Graphics.BOTTOM);
+        g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+        g.drawImage(this.menuBackground, Game.screenWidth / 2, this.viewY, Graphics.HCENTER | Graphics.TOP);
+        g.drawImage(this.highScoreTitle, Game.screenWidth / 2 - 8, 10, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(this.background, Game.screenWidth - 10, Game.screenHeight - 5, Graphics.RIGHT | Graphics.BOTTOM);
 
         for (int i = 0; i < scoreCount; i++) {
-            g.drawImage(this.scoreBar, MainCanvas.width / 2, this.contentTop + 32 + (i * 30), Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(this.scoreBar, Game.screenWidth / 2, this.viewY + 32 + (i * 30), Graphics.HCENTER | Graphics.TOP);
             // Zero scores, including missing ones, leave their bar empty.
             if (this.topScores[i] > 0) {
                 // Right-aligned 10 pixels inside the bar's right edge.
-                NumberRenderer.draw(g, this.topScores[i], MainCanvas.width / 2 + scoreBar.getWidth() / 2 - 10, this.contentTop + 32 + (i * 30), Graphics.RIGHT | Graphics.TOP, false);
+                NumberRenderer.draw(g, this.topScores[i], Game.screenWidth / 2 + scoreBar.getWidth() / 2 - 10, this.viewY + 32 + (i * 30), Graphics.RIGHT | Graphics.TOP, false);
             }
         }
     }

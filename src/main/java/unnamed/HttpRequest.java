@@ -1,6 +1,6 @@
 package unnamed;
 
-import Core.Engine;
+import Core.Game;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -143,8 +143,8 @@ final class HttpRequest {
         if (req.state != 1) {   
             req.owner.bubble.show(msg);
         }
-        if (Engine.instance.currentScreen.screenId == 9) {
-            DataReceiver screen = (DataReceiver) Engine.instance.currentScreen;
+        if (Game.app.currentScreen.stateId == 9) {
+            DataReceiver screen = (DataReceiver) Game.app.currentScreen;
             if (req.state == 0) {
                 screen.reloadScores(req.codes[0], null);
             }

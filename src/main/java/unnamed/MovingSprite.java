@@ -47,7 +47,7 @@ public final class MovingSprite {
             // Direction 1 steps frame across the grid width, then finishes. Other directions first
             // wobble posY by 2 pixels, then step frame down the grid height.
             if (direction == 1) {
-                if (frame < GameScreen.board.grid.width - 1) frame++;
+                if (frame < GameScreen.board.stage.oilCount - 1) frame++;
                 else finished = true;
                 delay = 1;
             } else if (step < 3) {
@@ -59,7 +59,7 @@ public final class MovingSprite {
                     posY += 2;
                     movingRight = true;
                 }
-            } else if (frame < GameScreen.board.grid.height - 1) {
+            } else if (frame < GameScreen.board.stage.enemyCount - 1) {
                 frame++;
             } else {
                 finished = true;
@@ -71,7 +71,7 @@ public final class MovingSprite {
                 return;
             }
             if (direction == 1) {
-                if (frame < GameScreen.board.grid.width - 1) frame++;
+                if (frame < GameScreen.board.stage.oilCount - 1) frame++;
                 else finished = true;
             } else if (step < 6) {
                 // wobble up and down before advancing the frame
@@ -83,7 +83,7 @@ public final class MovingSprite {
                     posY += 2;
                     movingRight = true;
                 }
-            } else if (frame < GameScreen.board.grid.height - 1) {
+            } else if (frame < GameScreen.board.stage.enemyCount - 1) {
                 frame++;
             } else {
                 finished = true;

@@ -1,8 +1,8 @@
 package unnamed;
 
-import Core.SaveHandler;
+import Core.Action;
 
-final class SaveListener implements  SaveHandler
+final class SaveListener implements  Action
 {
 	private final ScoreScreen owner;
 
@@ -10,7 +10,7 @@ final class SaveListener implements  SaveHandler
 		this.owner = owner;
 	}
 
-	public final void onSave()
+	public final void execute()
 	{
 		System.out.println("Save----------------");
 		// Forwards the save callback to the screen this listener was built for.

@@ -5,13 +5,14 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import Core.App;
+import Core.Game;
 import Core.ButtonBar;
-import Core.Callback;
+import Core.Action;
 import Core.Screen;
 import Core.Sms;
 import Core.TextInput;
-import Core.TouchKeys;
+import Core.Keys;
+import Core.TouchButtons;
 
 public final class ScoreScreen
 extends Screen {
@@ -46,7 +47,7 @@ extends Screen {
         System.out.println(">>>>---Fou fou fou--->>>>>" + userId);
     }
 
-    public final void initScreen() {
+    public final void init() {
         try {
             background = Image.createImage("/main_splash/backmenu.png");
             saveIcon = Image.createImage("/IGP/save.png");
@@ -55,10 +56,10 @@ extends Screen {
             softMenu = new ButtonBar();
             softMenu.init(-1, -1, true);
             nameBox = new TextInput("", 25, 0);
-            App.instance.resetKeys();
+            Keys.clear();
             softMenu.setIcons(saveIcon, null, turnIcon);
             softMenu.setActions(new SaveListener(this), new ActionHandler(this));
-            updateLayout();
+            rebuildLayout();
             return;
         }
         catch (IOException e) {
@@ -67,41 +68,41 @@ extends Screen {
         }
     }
 
-    public final void updateLayout() {
-        softMenu.setLayout(-1, -1, -1, App.screenHeight < 360 ? 185 : 252, App.screenWidth <= 360 ? (byte)2 : 0);
-        int menuY = left;
-        int padding = !App.hasPointer ? height - 70 : (App.hasPointer && App.screenHeight < 300 ? 30 : 90);
-        int startY = top + padding;
+    public final void rebuildLayout() {
+        softMenu.setLayout(-1, -1, -1, Game.screenHeight < 360 ? 185 : 252, Game.screenWidth <= 360 ? (byte)2 : 0);
+        int menuY = viewX;
+        int padding = !Game.touchScreen ? viewHeight - 70 : (Game.touchScreen && Game.screenHeight < 300 ? 30 : 90);
+        int startY = viewY + padding;
         // Keeps the 25-pixel box plus a 1-pixel margin above the visible button bar.
-        if (softMenu.isVisible() && startY + 26 > App.screenHeight - softMenu.getHeight()) {
-            startY = App.screenHeight - softMenu.getHeight() - 26;
+        if (softMenu.isVisible() && startY + 26 > Game.screenHeight - softMenu.getHeight()) {
+            startY = Game.screenHeight - softMenu.getHeight() - 26;
         }
         // Right-aligned 10 pixels inside the screen area; with left 0 and width 240, x is 80.
-        nameBox.setBounds(menuY + width - 160, startY, 150, 25, 0xFF0000);
+        nameBox.setBounds(menuY + viewWidth - 160, startY, 150, 25, 0xFF0000);
         nameBox.layout();
     }
 
-    public final void releaseImages() {
+    public final void releaseResources() {
         saveIcon = null;
         turnIcon = null;
         textboxImage = null;
         background = null;
     }
 
-    public final void paintSoftKeys() {
+    public final void layoutSoftKeys() {
         // Touch areas map the bottom-left corner to action 8 (send) and the bottom-right corner to
         // action 2 (back), matching onKeyAction.
-        TouchKeys.addRegion(8, 0, App.screenHeight - 40, 70, 40);
-        TouchKeys.addRegion(2, App.screenWidth - 70, App.screenHeight - 40, 70, 40);
+        TouchButtons.add(8, 0, Game.screenHeight - 40, 70, 40);
+        TouchButtons.add(2, Game.screenWidth - 70, Game.screenHeight - 40, 70, 40);
     }
 
-    public final void onKeyAction(int keyCode, int n, int n2) {
+    public final void onMenuKey(int keyCode, int n, int n2) {
         switch (keyCode) {
             case 2: {
                 // Back is ignored while the name is still being entered.
                 if (state <= 0) break;
                 switchScreen((short)1);
-                ((GameState2) App.instance.menuScreen).activate();
+                ((GameState2) Game.app.menuScreen).refresh();
                 GameState2.nextScreen = 2;
                 break;
             }
@@ -114,7 +115,7 @@ extends Screen {
         }
     }
 
-    public final void onKeyPressed(int keyCode) {
+    public final void onCommand(int keyCode) {
         // Typing reaches the name box only during entry and only when there is a score.
         if (state == 0 && userId != 0) {
             nameBox.keyPressed(keyCode);
@@ -123,7 +124,7 @@ extends Screen {
         if (state == 0) {
             if (keyCode == 19) {
                 switchScreen((short)1);
-                ((GameState2) App.instance.menuScreen).activate();
+                ((GameState2) Game.app.menuScreen).refresh();
                 GameState2.nextScreen = 2;
             } else if (keyCode == 18) {
                 saveScoreToServer();
@@ -138,10 +139,18 @@ extends Screen {
             if (keyCode == 20) {
                 switchScreen((short)1);
                 System.out.println("go to lv.............");
-                ((GameState2) App.instance.menuScreen).activate();
+                ((GameState2) Game.app.menuScreen).refresh();
                 GameState2.nextScreen = 2;
             }
         }
+    }
+
+    /**
+     * What the fire key does on a score: save it locally, then send it.
+     */
+    static void saveScore(ScoreScreen owner) {
+        owner.saveScoreToServer();
+        owner.submitScore();
     }
 
     private void saveScoreToServer() {
@@ -151,7 +160,7 @@ extends Screen {
         if (nameBox.getText().length() == 0) {
             nameBox.setText("Unknow");
         }
-        GameScreen game = (GameScreen)App.instance.gameScreen;
+        GameScreen game = (GameScreen)Game.app.gameScreen;
         System.out.println(">>>>-------game.score----->>>>" + GameScreen.score);
         // Only a positive score is inserted, but scores are saved either way. Hiding the menu then
         // stops pointer input.
@@ -162,20 +171,20 @@ extends Screen {
         softMenu.hide();
     }
 
-    public final void onPointerPressed(int lastPressedPointerY, int x, int y) {
-        if (App.hasPointer && userId != 0 && softMenu.isVisible()) {
+    public final void onPointerPressed(int x, int y) {
+        if (Game.touchScreen && userId != 0 && softMenu.isVisible()) {
             softMenu.pointerPressed(x, y);
         }
     }
 
     public final void onPointerReleased(int x, int y) {
-        if (App.hasPointer && userId != 0 && softMenu.isVisible()) {
+        if (Game.touchScreen && userId != 0 && softMenu.isVisible()) {
             softMenu.pointerReleased();
             nameBox.pointerReleased(x, y);
         }
     }
 
-    public final void update() {
+    public final void updateFrame() {
         if (slideOffset < 111) {
             // Because + binds tighter than >>, this is (115 - slideOffset) >> 2. It gives 0 → 28 →
             // 49 and so on, always at least 1, and ends exactly at 111.
@@ -196,14 +205,14 @@ extends Screen {
         }
         if (userId == 0) {
             switchScreen((short)1);
-            ((GameState2) App.instance.menuScreen).activate();
+            ((GameState2) Game.app.menuScreen).refresh();
             GameState2.nextScreen = 2;
         }
         // State 2 comes from showMessage, which sets a 50-tick delay, so the result message shows
         // briefly before returning to the menu.
         if (state == 2) {
             switchScreen((short)1);
-            ((GameState2) App.instance.menuScreen).activate();
+            ((GameState2) Game.app.menuScreen).refresh();
             GameState2.nextScreen = 2;
         }
         if (userId != 0) {
@@ -211,39 +220,39 @@ extends Screen {
         }
     }
 
-    public final void paint(Graphics g) {
+    public final void renderFrame(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, App.screenWidth, App.screenHeight);
-        g.drawImage(background, left, top, 20);
+        g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+        g.drawImage(background, viewX, viewY, 20);
         if (userId != 0 && state == 0) {
             g.drawImage(textboxImage, nameBox.x + 2, nameBox.y, 0);
             nameBox.paint(g);
             if (nameBox.getText().length() == 0 && delayTimer % 10 > 2) {
                 drawText(g, Messages.enterNamePrompt, nameBox.x + 10, nameBox.y + nameBox.height / 2 - 7, 0, 0xFFFFFF);
             }
-            if (!App.hasPointer && state == 0) {
-                drawLabel(g, Messages.saveLabel, App.screenWidth >> 1, App.screenHeight - 15, 2, 6238770);
-                drawLabel(g, Messages.deleteLabel, App.screenWidth - 5, App.screenHeight - 15, 1, 6238770);
+            if (!Game.touchScreen && state == 0) {
+                drawLabel(g, Messages.saveLabel, Game.screenWidth >> 1, Game.screenHeight - 15, 2, 6238770);
+                drawLabel(g, Messages.deleteLabel, Game.screenWidth - 5, Game.screenHeight - 15, 1, 6238770);
             }
-            if (App.hasPointer) {
+            if (Game.touchScreen) {
                 softMenu.paint(g);
             }
         }
         if (state == 2 && delayTimer % 10 > 2) {
-            drawText(g, message, App.screenWidth >> 1, nameBox.y, 2, 0xFF1100);
+            drawText(g, message, Game.screenWidth >> 1, nameBox.y, 2, 0xFF1100);
         }
         if (state == 1) {
-            drawLabel(g, Messages.backToMenuLabel, App.screenWidth - 5, App.screenHeight - 15, 1, 6238770);
-            drawLabel(g, Messages.sendLabel, 5, App.screenHeight - 15, 0, 6238770);
+            drawLabel(g, Messages.backToMenuLabel, Game.screenWidth - 5, Game.screenHeight - 15, 1, 6238770);
+            drawLabel(g, Messages.sendLabel, 5, Game.screenHeight - 15, 0, 6238770);
             // Drawn twice one pixel apart: a grey shadow, then orange text.
-            drawText(g, Messages.saveScorePrompt, left + 5, top + 3, 0, 10066329);
-            drawText(g, Messages.saveScorePrompt, left + 6, top + 3, 0, 0xFFAA00);
+            drawText(g, Messages.saveScorePrompt, viewX + 5, viewY + 3, 0, 10066329);
+            drawText(g, Messages.saveScorePrompt, viewX + 6, viewY + 3, 0, 0xFFAA00);
             System.out.println("paint is " + state);
-        } else if (!App.hasPointer) {
-            drawLabel(g, Messages.backToMenuLabel, 5, App.screenHeight - 15, 0, 6238770);
+        } else if (!Game.touchScreen) {
+            drawLabel(g, Messages.backToMenuLabel, 5, Game.screenHeight - 15, 0, 6238770);
         }
         System.out.println(">>>>>>>>" + userId + ">>scoreT>>" + scoreDisplay);
-        drawLabel(g, Messages.youHaveLabel + scoreDisplay, left + width - 5, top + 5, 1, 0);
+        drawLabel(g, Messages.youHaveLabel + scoreDisplay, viewX + viewWidth - 5, viewY + 5, 1, 0);
     }
 
     private void showMessage(String msg) {
@@ -265,15 +274,15 @@ extends Screen {
         System.out.println("CUPHAP=" + serverPrefix + " " + gameId + " " + payload);
         // The text is serverPrefix, gameId and the payload joined by spaces. Both callbacks end in
         // state 2.
-        Sms.send(String.valueOf(serverPrefix) + " " + gameId + " " + payload, userName, new Callback(){
+        Sms.send(String.valueOf(serverPrefix) + " " + gameId + " " + payload, userName, new Action(){
 
-            public final void call() {
+            public final void execute() {
                 System.out.println("Success");
                 showMessage(Messages.saveSuccess);
             }
-        }, new Callback(){
+        }, new Action(){
 
-            public final void call() {
+            public final void execute() {
                 System.out.println("Fail");
                 showMessage(Messages.saveFailed);
             }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import Core.Engine;
+import Core.Game;
 import Core.GMain;
 
 import java.io.ByteArrayOutputStream;
@@ -27,7 +27,7 @@ public final class SplashScreen extends Core.Screen {
      * code.dat is parsed first because clientTag, which goes into the User-Agent header, comes
      * from it; a usable server reply then overwrites those settings.
      */
-    public final void loadGameInfo() {
+    public final void init() {
         
         try {
             parseGameInfo(readCodeFile());
@@ -39,8 +39,8 @@ public final class SplashScreen extends Core.Screen {
 
             try {
                 HttpConnection connection;
-                (connection = (HttpConnection)Connector.open(url, 1)).setRequestProperty("User-Agent", "J2ME;" + ScoreScreen.gameId + "-" + Engine.instance.version + ";" + clientTag);
-                System.out.println("J2ME;" + ScoreScreen.gameId + "-" + Engine.instance.version + ";" + clientTag);
+                (connection = (HttpConnection)Connector.open(url, 1)).setRequestProperty("User-Agent", "J2ME;" + ScoreScreen.gameId + "-" + Game.app.version + ";" + clientTag);
+                System.out.println("J2ME;" + ScoreScreen.gameId + "-" + Game.app.version + ";" + clientTag);
                 if (connection.getResponseCode() == HttpConnection.HTTP_OK) {
                     InputStream input = connection.openInputStream();
                     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -84,11 +84,11 @@ public final class SplashScreen extends Core.Screen {
         }
     }
 
-    public final void releaseImage() {
+    public final void releaseResources() {
         splashImage = null;
     }
 
-    public final void update() {
+    public final void updateFrame() {
         if (phase == 0) {
             // Phase 0 lasts more than 1000 ms; the switch happens on the following update.
             if ((System.currentTimeMillis() - startTime) > 1000) {
@@ -99,12 +99,12 @@ public final class SplashScreen extends Core.Screen {
         }
     }
 
-    public final void paint(Graphics g) {
+    public final void renderFrame(Graphics g) {
         // Filling before setClip blacks the whole screen, not just the clip area.
         g.setColor(0);
-        g.fillRect(0, 0, Engine.screenWidth, Engine.screenHeight);
-        g.setClip(clipX, clipY, clipWidth, clipHeight);
-        g.drawImage(splashImage, Engine.screenWidth >> 1, Engine.screenHeight >> 1, javax.microedition.lcdui.Graphics.HCENTER | javax.microedition.lcdui.Graphics.VCENTER);
+        g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+        g.setClip(viewX, viewY, viewWidth, viewHeight);
+        g.drawImage(splashImage, Game.screenWidth >> 1, Game.screenHeight >> 1, javax.microedition.lcdui.Graphics.HCENTER | javax.microedition.lcdui.Graphics.VCENTER);
     }
 
     /**

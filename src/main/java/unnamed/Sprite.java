@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Sprite {
     public int posX;
     public int posY;
+    public int width;
     public int frame;
     public int variant;
     public int kind;
@@ -51,15 +52,15 @@ public final class Sprite {
             if (this.delay > 0) {
                 this.delay--;
             } else {
-                // Kinds 0 and 1 wrap at smallSetSize and other kinds at largeSetSize, so frame
-                // stays inside the set that render picks.
+                // Kinds 0 and 1 (max and medium cogs) wrap at largeSetSize and other kinds at
+                // smallSetSize, so frame stays inside the set that render picks.
                 if (this.kind == 0 || this.kind == 1) {
-                    if (this.frame < GameEngine.level.stage.smallSetSize - 1) {
+                    if (this.frame < GameScreen.board.stage.largeSetSize - 1) {
                         this.frame++;
                     } else {
                         this.frame = 0;
                     }
-                } else if (this.frame < GameEngine.level.stage.largeSetSize - 1) {
+                } else if (this.frame < GameScreen.board.stage.smallSetSize - 1) {
                     this.frame++;
                 } else {
                     this.frame = 0;
@@ -68,7 +69,7 @@ public final class Sprite {
                 if (!GameLevel.speedBoost) {
                     // The sprite waits delayReset + 1 ticks between frames, or a fixed 10 under
                     // speedBoost.
-                    this.delay = GameEngine.level.delayReset + 1;
+                    this.delay = GameScreen.board.delayReset + 1;
                 } else {
                     this.delay = 10;
                 }
@@ -95,10 +96,10 @@ public final class Sprite {
                 // Piston frames advance first. Smoke then cycles while frame holds on the last
                 // piston frame, which is when render draws smoke. Finishing resets both counters,
                 // and finished blocks a rerun until it is cleared.
-                if (this.frame < GameEngine.level.stage.pistonFrames - 1) {
+                if (this.frame < GameScreen.board.stage.pistonFrames - 1) {
                     this.frame++;
                     this.finished = false;
-                } else if (this.cycle < GameEngine.level.stage.smokeFrames - 1) {
+                } else if (this.cycle < GameScreen.board.stage.smokeFrames - 1) {
                     this.cycle++;
                 } else {
                     this.finished = true;
@@ -108,7 +109,7 @@ public final class Sprite {
                 }
 
                 if (!GameLevel.speedBoost) {
-                    this.delay = GameEngine.level.delayReset + 1;
+                    this.delay = GameScreen.board.delayReset + 1;
                 } else {
                     this.delay = 10;
                 }
@@ -132,12 +133,12 @@ public final class Sprite {
             if (this.mode == 0) {
                 // Transform 1 is TRANS_MIRROR_ROT180 (vertical flip)
                 g.drawRegion(Stage.pistonImages[this.kind][this.frame], 0, 0, Stage.pistonImages[this.kind][this.frame].getWidth(), Stage.pistonImages[this.kind][this.frame].getHeight(), 1, this.posX + GameLevel.cameraX, this.posY + GameLevel.cameraY, Graphics.HCENTER | Graphics.VCENTER);
-                if (this.frame == GameEngine.level.stage.pistonFrames - 1) {
+                if (this.frame == GameScreen.board.stage.pistonFrames - 1) {
                     g.drawRegion(Stage.smokeImages[this.kind][this.cycle], 0, 0, Stage.smokeImages[this.kind][this.cycle].getWidth(), Stage.smokeImages[this.kind][this.cycle].getHeight(), 1, this.posX + GameLevel.cameraX, this.posY + GameLevel.cameraY, Graphics.HCENTER | Graphics.VCENTER);
                 }
             } else {
                 g.drawImage(Stage.pistonImages[this.kind][this.frame], this.posX + GameLevel.cameraX, this.posY + GameLevel.cameraY, Graphics.HCENTER | Graphics.VCENTER);
-                if (this.frame == GameEngine.level.stage.pistonFrames - 1) {
+                if (this.frame == GameScreen.board.stage.pistonFrames - 1) {
                     g.drawImage(Stage.smokeImages[this.kind][this.cycle], this.posX + GameLevel.cameraX, this.posY + GameLevel.cameraY, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }

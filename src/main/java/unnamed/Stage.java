@@ -79,6 +79,15 @@ public final class Stage {
   public Stage()
   {
     loadImages();
+    // The rims of the three round cog kinds: the cog's radius plus the ball's half-width, in
+    // percent of the circle table's radius of 100.
+    if (angleOffsetsFirst == null) {
+      CircleTable circle = new CircleTable();
+      int ball = sherifImages[0].getWidth() / 2;
+      angleOffsetsFirst = circle.scaledPoints(maxCogImages[0][0].getWidth() / 2 + ball, 72);
+      angleOffsetsSecond = circle.scaledPoints(mediumCogImages[0][0].getWidth() / 2 + ball, 72);
+      angleOffsetsThird = circle.scaledPoints(minCogImages[0][0].getWidth() / 2 + ball, 72);
+    }
     this.startType = this.random.nextInt(2);
     this.startType = 2;
     
@@ -236,7 +245,7 @@ public final class Stage {
     for (int i = 0; i < this.wheelCount; i++) {
       // Wheels are 180 px apart starting at halfWidth, so wheel 0's posX equals halfWidth. posY
       // sits 70, 80 or 90 px above the canvas bottom.
-      this.wheels[i] = new Sprite(this.halfWidth + i * 180, Core.canvas.height - 70 - this.random.nextInt(3) * 10, this.random.nextInt(this.variantCount - 1), this.random.nextInt(this.cogTypeCount));
+      this.wheels[i] = new Sprite(this.halfWidth + i * 180, Core.Game.screenHeight - 70 - this.random.nextInt(3) * 10, this.random.nextInt(this.variantCount - 1), this.random.nextInt(this.cogTypeCount));
       
       // A wheel following a kind-0 wheel is rerolled to kind 1 or 2. The wheel-0 and inactive
       // overrides below run afterwards and can still set kind 0.
@@ -740,7 +749,7 @@ public final class Stage {
           }
         }
         
-        if ((GameScreen.board.okButton) && (propellerImages != null)) {
+        if ((GameScreen.board.dead) && (propellerImages != null)) {
           // timer must stay below propellerCount (3). Anchor 33 puts the image's bottom centre 5
           // px above the sherif.
           g.drawImage(propellerImages[this.sherif.timer], (int)(this.sherif.x + GameLevel.cameraX), (int)(this.sherif.y + GameLevel.cameraY - 5.0F), 33);

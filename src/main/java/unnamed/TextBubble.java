@@ -1,7 +1,7 @@
 package unnamed;
 
 import Core.Codec;
-import Core.Engine;
+import Core.Game;
 
 import java.io.UnsupportedEncodingException;
 
@@ -70,11 +70,11 @@ public class TextBubble {
             return;
         }
 
-        g.setClip(owner.clipX, owner.clipY, owner.clipWidth, owner.clipHeight);
+        g.setClip(owner.viewX, owner.viewY, owner.viewWidth, owner.viewHeight);
 
         DataReceiver.drawFrame(owner, g, owner.bubble.x, owner.bubble.y, owner.bubble.width, owner.bubble.height, DataReceiver.getFrameStyle(owner), 18, 16, 11, 9, 20, 70, 16, 20, true);
         for (int i = 0; i < lines.length; i++) {
-            DataReceiver.drawText(owner, g, lines[i], Engine.screenWidth >> 1, owner.bubble.y + 13 + i * 18, 2, 13056);
+            DataReceiver.drawText(owner, g, lines[i], Game.screenWidth >> 1, owner.bubble.y + 13 + i * 18, 2, 13056);
         }
     }
 
@@ -83,12 +83,12 @@ public class TextBubble {
             return;
         }
 
-        width = owner.clipWidth - 50;
-        lines = Engine.instance.font.wrapText(text, width - 10);
+        width = owner.viewWidth - 50;
+        lines = Game.app.font.wrap(text, width - 10);
         // Example: three lines give 3 * 18 + 20 = 74 pixels.
         height = lines.length * 18 + 20;
-        x = Engine.screenWidth - width >> 1;
+        x = Game.screenWidth - width >> 1;
         // Places the bubble 70 pixels above the bottom edge, minus the owner's clip top.
-        y = Engine.screenHeight - owner.clipY - height - 70;
+        y = Game.screenHeight - owner.viewY - height - 70;
     }
 }

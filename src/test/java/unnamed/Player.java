@@ -1,0 +1,172 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+import Core.Game;
+import Core.Screen;
+
+/**
+ * Plays the game in the emulator's headless device: starts the MIDlet, presses keys and touches
+ * through Game's dispatch, and runs or draws frames.
+ */
+final class Player {
+	static final int FIRE = -5;
+	static final int LEFT_SOFT = -6;
+	static final int RIGHT_SOFT = -7;
+	static Image FRAME;
+
+	interface Condition {
+		boolean holds();
+	}
+
+	/**
+	 * Starts the game once in this JVM.
+	 */
+	static void start() {
+		if (Game.app == null) {
+			Headless.main(new String[] { "--resizableDevice", "240", "320", "--rms", "memory",
+					"--propertiesjad", "target/cogwheels.jad", "--appclassloader", "system", "Core.GMain" });
+			FRAME = Image.createImage(240, 320);
+		}
+	}
+
+	/**
+	 * Starts the game and answers the sound prompt with no: the menu's list is shown.
+	 */
+	static void toMenu() {
+		start();
+		waitFor(new Condition() {
+			public boolean holds() {
+				return Game.app.currentScreen instanceof GameState2;
+			}
+		});
+		key(RIGHT_SOFT);
+	}
+
+	/**
+	 * The menu's list, from wherever the game is.
+	 */
+	static void menu() {
+		if (Game.app == null) {
+			toMenu();
+		} else {
+			Game.app.switchScreen((short) 1);
+			GameState2.nextScreen = 2;
+		}
+	}
+
+	static void waitForScreen(final Class type) {
+		waitFor(new Condition() {
+			public boolean holds() {
+				return type.isInstance(Game.app.currentScreen);
+			}
+		});
+	}
+
+	/**
+	 * Taps row i of the menu's list of rowCount rows.
+	 */
+	static void tapRow(int i, int rowCount) {
+		tap(120, (320 - rowCount * 30) / 2 + i * 30 + 15);
+	}
+
+	/**
+	 * Draws the current screen into FRAME and returns its pixels.
+	 */
+	static int[] snapshot() {
+		int[] rgb = new int[240 * 320];
+		synchronized (Game.app) {
+			FRAME.getGraphics().setClip(0, 0, 240, 320);
+			Game.app.currentScreen.renderFrame(FRAME.getGraphics());
+		}
+		FRAME.getRGB(rgb, 0, 240, 0, 0, 240, 320);
+		return rgb;
+	}
+
+	static void waitFor(Condition condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!holds(condition)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	private static boolean holds(Condition condition) {
+		if (Game.app == null) {
+			return condition.holds();
+		}
+		synchronized (Game.app) {
+			return condition.holds();
+		}
+	}
+
+	static Screen screen() {
+		return Game.app.currentScreen;
+	}
+
+	static void key(int midpCode) {
+		Game.app.keyPressed(midpCode);
+	}
+
+	static void keyAction(int gameAction) {
+		Game.app.keyPressed(Game.app.getKeyCode(gameAction));
+	}
+
+	static void up() {
+		keyAction(Canvas.UP);
+	}
+
+	static void down() {
+		keyAction(Canvas.DOWN);
+	}
+
+	static void tap(int x, int y) {
+		Game.app.pointerPressed(x, y);
+		Game.app.pointerReleased(x, y);
+	}
+
+	/**
+	 * Stops the game loop, so that frames run only through frame().
+	 */
+	static void stopLoop() {
+		Game.app.stop();
+		pause(200);
+	}
+
+	/**
+	 * Runs n frames of the current screen, each updated then drawn into FRAME.
+	 */
+	static void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			synchronized (Game.app) {
+				Screen screen = Game.app.currentScreen;
+				screen.updateFrame();
+				FRAME.getGraphics().setClip(0, 0, 240, 320);
+				Game.app.currentScreen.renderFrame(FRAME.getGraphics());
+			}
+		}
+	}
+
+	static int pixel(int x, int y) {
+		int[] rgb = new int[1];
+		FRAME.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xFFFFFF;
+	}
+
+	static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
