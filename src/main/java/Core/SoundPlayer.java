@@ -13,6 +13,8 @@ import unnamed.SoundFiles;
  */
 public final class SoundPlayer {
 	public static boolean enabled = false;
+	/** The id of the sound last started, -1 before any. */
+	public static int current = -1;
 	private static Player player;
 
 	public final void play(int id) {
@@ -35,6 +37,7 @@ public final class SoundPlayer {
 			return;
 		}
 		stop();
+		current = id;
 		try {
 			InputStream in = SoundPlayer.class.getResourceAsStream("/" + SoundFiles.SOUND_FILES[id]);
 			if (in == null) {

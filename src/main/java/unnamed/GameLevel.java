@@ -405,6 +405,10 @@ public final class GameLevel extends Core.Scene {
 							stage.wheels[wheelIdx].active = false;
 							stage.wheels[wheelIdx].finished = false;
 							stage.wheels[wheelIdx].frame = 0;
+							// A wheel that was a piston, or that a piston's throw landed on, starts
+							// still and shakes afresh.
+							stage.wheels[wheelIdx].moving = false;
+							stage.wheels[wheelIdx].step = 0;
 							stage.wheels[wheelIdx].mode = stage.random.nextInt(3);
 							// The mode is re-rolled until it differs from the predecessor's mode.
 							// With three values this ends with probability 1.
