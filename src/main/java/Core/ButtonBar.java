@@ -38,17 +38,18 @@ public final class ButtonBar {
 	}
 
 	/**
-	 * Places the bar: x and y as in init, then its width. The other values keep the defaults.
+	 * Places the bar with its top at y; x and width of -1 centre it 20 pixels inside the screen's
+	 * sides. The other values keep their defaults.
 	 */
-	public final void setLayout(int x, int y, int unused, int width, byte style) {
+	public final void setLayout(int x, int width, int unused, int y, byte style) {
 		height = 0;
 		for (int i = 0; i < icons.length; i++) {
 			if (icons[i] != null && icons[i].getHeight() > height) {
 				height = icons[i].getHeight();
 			}
 		}
-		this.width = width;
-		this.x = x < 0 ? (Game.screenWidth - width) / 2 : x;
+		this.width = width < 0 ? Game.screenWidth - 40 : width;
+		this.x = x < 0 ? (Game.screenWidth - this.width) / 2 : x;
 		this.y = y < 0 ? Game.screenHeight - height : y;
 	}
 

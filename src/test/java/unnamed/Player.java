@@ -162,6 +162,16 @@ final class Player {
 		return rgb[0] & 0xFFFFFF;
 	}
 
+	static Object field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	static void pause(long ms) {
 		try {
 			Thread.sleep(ms);
