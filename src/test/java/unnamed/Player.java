@@ -28,9 +28,13 @@ final class Player {
 	 * Starts the game once in this JVM.
 	 */
 	static void start() {
+		start("target/cogwheels.jad");
+	}
+
+	static void start(String jad) {
 		if (Game.app == null) {
 			Headless.main(new String[] { "--resizableDevice", "240", "320", "--rms", "memory",
-					"--propertiesjad", "target/cogwheels.jad", "--appclassloader", "system", "Core.GMain" });
+					"--propertiesjad", jad, "--appclassloader", "system", "Core.GMain" });
 			FRAME = Image.createImage(240, 320);
 		}
 	}
