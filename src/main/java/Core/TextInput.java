@@ -6,10 +6,11 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
- * A one-line text box. Digit keys type letters by multi-tap, keys 17 and 20 delete; on a touch
- * screen a tap in the box edits the text in an lcdui TextBox.
+ * A one-line text box. Digit keys type letters by multi-tap (digits in a number box), keys 17 and
+ * 20 delete; on a touch screen a tap in the box edits the text in an lcdui TextBox.
  */
 public final class TextInput implements CommandListener {
 	private static final String[] LETTERS = { " 0", ".,1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9" };
@@ -66,6 +67,14 @@ public final class TextInput implements CommandListener {
 			}
 			lastKey = -1;
 		} else if (key >= 0 && key <= 9) {
+			int kind = constraints & TextField.CONSTRAINT_MASK;
+			if (kind == TextField.NUMERIC || kind == TextField.PHONENUMBER) {
+				// Number boxes take the digit itself.
+				if (text.length() < maxLength) {
+					text = text + key;
+				}
+				return;
+			}
 			if (key == lastKey && tapTimer > 0) {
 				letter = (letter + 1) % LETTERS[key].length();
 				text = text.substring(0, text.length() - 1) + LETTERS[key].charAt(letter);

@@ -5,7 +5,17 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+
 import org.microemu.app.Headless;
+
+import server.HighscoreServer;
 
 import Core.Game;
 import Core.Screen;
@@ -37,6 +47,35 @@ final class Player {
 					"--propertiesjad", jad, "--appclassloader", "system", "Core.GMain" });
 			FRAME = Image.createImage(240, 320);
 		}
+	}
+
+	static int freePort() throws IOException {
+		ServerSocket socket = new ServerSocket(0);
+		int free = socket.getLocalPort();
+		socket.close();
+		return free;
+	}
+
+	static void write(File file, String text) throws IOException {
+		Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+		out.write(text);
+		out.close();
+	}
+
+	/**
+	 * Starts the server stand-in on a free port with the data given, and the game pointed at it
+	 * by the JAD; the port is the server's.
+	 */
+	static HighscoreServer startWithServer(String data) throws IOException {
+		File dataFile = new File("target/test-server.txt");
+		write(dataFile, data);
+		int port = freePort();
+		HighscoreServer server = new HighscoreServer(port, dataFile.getPath());
+		server.start();
+		File jad = new File("target/test-server.jad");
+		write(jad, new String(Files.readAllBytes(new File("target/cogwheels.jad").toPath()), "UTF-8") + "Highscore-Host: 127.0.0.1:" + port + "\n");
+		start(jad.getPath());
+		return server;
 	}
 
 	/**

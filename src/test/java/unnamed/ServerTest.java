@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -28,30 +24,11 @@ public class ServerTest {
 	private static int port;
 	private static String hostFromJad;
 
-	private static int freePort() throws IOException {
-		ServerSocket socket = new ServerSocket(0);
-		int free = socket.getLocalPort();
-		socket.close();
-		return free;
-	}
-
-	private static void write(File file, String text) throws IOException {
-		Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-		out.write(text);
-		out.close();
-	}
-
 	@BeforeClass
 	public static void startServer() throws IOException {
-		port = freePort();
-		File data = new File("target/server-test.txt");
-		write(data, "game\tYOUR_GAME_ID\tTOP#8100:1:online:8200:TAI GAME\ngame\tEMPTY\t\n");
-		server = new HighscoreServer(port, data.getPath());
-		server.start();
-		File jad = new File("target/server-test.jad");
-		write(jad, new String(Files.readAllBytes(new File("target/cogwheels.jad").toPath()), "UTF-8") + "Highscore-Host: 127.0.0.1:" + port + "\n");
-		Player.start(jad.getPath());
+		server = Player.startWithServer("game\tYOUR_GAME_ID\tTOP#8100:1:online:8200:TAI GAME\ngame\tEMPTY\t\n");
 		hostFromJad = SplashScreen.highscoreHost;
+		port = Integer.parseInt(hostFromJad.substring(hostFromJad.indexOf(':') + 1));
 		Player.toMenu();
 	}
 
@@ -67,7 +44,6 @@ public class ServerTest {
 
 	@Test
 	public void aKnownGameTakesTheServersSettingsAndTheMenuShowsOnline() throws IOException {
-		assertEquals("127.0.0.1:" + port, hostFromJad);
 		SplashScreen.highscoreHost = hostFromJad;
 		Game.app.switchScreen((short) 0);
 		Player.waitForScreen(GameState2.class);
@@ -112,7 +88,7 @@ public class ServerTest {
 		splashWith("127.0.0.1:" + port, "UNKNOWN");
 		splashWith("127.0.0.1:" + port, "EMPTY");
 		splashWith("127.0.0.1:" + port + "/elsewhere", known);
-		splashWith("127.0.0.1:" + freePort(), known);
+		splashWith("127.0.0.1:" + Player.freePort(), known);
 		ScoreScreen.gameId = known;
 		SplashScreen.highscoreHost = hostFromJad;
 	}
