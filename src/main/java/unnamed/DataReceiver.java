@@ -239,7 +239,8 @@ public final class DataReceiver extends Screen {
 		} else if (index >= listView.top + VISIBLE_ROWS) {
 			listView.scrollTo(0, index - VISIBLE_ROWS + 1);
 		}
-		if (index == list().size() - 1 && loadState == 0) {
+		// Not while an avatar loads: the request has one kind at a time.
+		if (index == list().size() - 1 && loadState == 0 && !request.busy) {
 			new CapacityCheckCallback(this).execute();
 		}
 	}

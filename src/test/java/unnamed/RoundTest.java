@@ -44,12 +44,7 @@ public class RoundTest {
 		Player.key(Player.FIRE);
 		Player.frames(1);
 		assertTrue(GameLevel.launched);
-		Sprite target = stage().wheels[wheel];
-		ball().velocityX = 0;
-		ball().velocityY = 0;
-		ball().startX = target.posX;
-		ball().startY = target.posY - 18;
-		flyUntilCaught();
+		flyUntilCaughtOn(wheel);
 	}
 
 	private static void flyUntilCaught() {
