@@ -225,6 +225,7 @@ public final class AboutScreen extends Screen
 		drawOverlay(g);
 		
 		// Vẽ nút Back
+		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		g.drawImage(backImage, Game.screenWidth - 10, Game.screenHeight - 5, 40);
 	}
 }

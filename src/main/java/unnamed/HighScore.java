@@ -50,7 +50,7 @@ public final class HighScore extends Screen {
     }
 
     public final void releaseResources() {
-        // Since topScores becomes null, load must run again before the next paint.
+        // Since topScores becomes null, init must run again before the next renderFrame.
         topScores = null;
         background = null;
         menuBackground = null;
@@ -83,7 +83,7 @@ public final class HighScore extends Screen {
 
     public final void rebuildLayout() {
         // For example, a viewHeight of 260 gives (260 - 50) / 30 = 7 rows. The cap of 7 matches
-        // the topScores length that paint indexes. Heights below 80 give zero or fewer rows and
+        // the topScores length that renderFrame indexes. Heights below 80 give zero or fewer rows and
         // draw nothing.
         this.scoreCount = (viewHeight - 50) / 30;
         if (this.scoreCount > 7) {

@@ -44,8 +44,8 @@ public final class MovingSprite {
                 delay--;
                 return;
             }
-            // Direction 1 steps frame across the grid width, then finishes. Other directions first
-            // wobble posY by 2 pixels, then step frame down the grid height.
+            // Direction 1 steps frame across stage.oilCount, then finishes. Other directions first
+            // wobble posY by 2 pixels, then step frame down stage.enemyCount.
             if (direction == 1) {
                 if (frame < GameScreen.board.stage.oilCount - 1) frame++;
                 else finished = true;

@@ -91,7 +91,7 @@ extends Screen {
 
     public final void layoutSoftKeys() {
         // Touch areas map the bottom-left corner to action 8 (send) and the bottom-right corner to
-        // action 2 (back), matching onKeyAction.
+        // action 2 (back), matching onMenuKey.
         TouchButtons.add(8, 0, Game.screenHeight - 40, 70, 40);
         TouchButtons.add(2, Game.screenWidth - 70, Game.screenHeight - 40, 70, 40);
     }
@@ -197,7 +197,7 @@ extends Screen {
                 scoreDisplay = userId;
             }
         }
-        // Input-driven transitions wait until the timer runs out. paint also uses delayTimer % 10
+        // Input-driven transitions wait until the timer runs out. renderFrame also uses delayTimer % 10
         // > 2 to make text blink.
         if (delayTimer > 0) {
             --delayTimer;

@@ -90,7 +90,7 @@ public final class SplashScreen extends Core.Screen {
 
     public final void updateFrame() {
         if (phase == 0) {
-            // Phase 0 lasts more than 1000 ms; the switch happens on the following update.
+            // Phase 0 lasts more than 1000 ms; the switch happens on the following updateFrame.
             if ((System.currentTimeMillis() - startTime) > 1000) {
                 phase++;
             }

@@ -88,7 +88,7 @@ public class TextBubble {
         // Example: three lines give 3 * 18 + 20 = 74 pixels.
         height = lines.length * 18 + 20;
         x = Game.screenWidth - width >> 1;
-        // Places the bubble 70 pixels above the bottom edge, minus the owner's clip top.
+        // Places the bubble 70 pixels above the bottom edge, minus the owner's viewY.
         y = Game.screenHeight - owner.viewY - height - 70;
     }
 }

@@ -45,6 +45,7 @@ public class MenuTest {
 		Player.tapRow(2, 4);
 		assertTrue(Player.screen() instanceof AboutScreen);
 		assertFalse(Arrays.equals(Player.snapshot(), Player.snapshot()));
+		assertEquals("the back button", 0x806040, Player.pixel(210, 300));
 		Player.key(Player.FIRE);
 		assertArrayEquals(Player.snapshot(), Player.snapshot());
 		Player.key(Player.FIRE);
