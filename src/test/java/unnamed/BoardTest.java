@@ -74,10 +74,13 @@ public class BoardTest {
 		});
 	}
 
+	/**
+	 * Waits for the SMS thread to run both the outcome (the bubble's text) and the reset.
+	 */
 	private static void waitSent(final DataReceiver board) {
 		Player.waitFor(new Player.Condition() {
 			public boolean holds() {
-				return board.bubble.timer > 0;
+				return board.bubble.timer > 0 && !((Boolean) Player.field(board, "waiting")).booleanValue();
 			}
 		});
 	}
