@@ -211,11 +211,11 @@ public final class AboutScreen extends Screen
 		// Cập nhật vị trí vẽ tiếp theo cho các mục thông tin
 		if (!autoScroll) {
 			// After the loop, scrollY is the end of the text. Once that has passed above the top
-			// limit, the text restarts at viewHeight - 20. Otherwise it moves up one pixel each
-			// rendered frame.
+			// limit, the text restarts at viewY + viewHeight - 20. Otherwise it moves up one pixel
+			// each rendered frame.
 			if (scrollY < (viewY + 20)) 
 			{
-				this.scrollY = viewHeight - 20;
+				this.scrollY = viewY + viewHeight - 20;
 			} else 
 			{
 				this.scrollY--;

@@ -239,7 +239,7 @@ public final class DataReceiver extends Screen {
 		} else if (index >= listView.top + VISIBLE_ROWS) {
 			listView.scrollTo(0, index - VISIBLE_ROWS + 1);
 		}
-		// Not while an avatar loads: the request has one kind at a time.
+		// Not while an avatar loads: a page request would abort it.
 		if (index == list().size() - 1 && loadState == 0 && !request.busy) {
 			new CapacityCheckCallback(this).execute();
 		}

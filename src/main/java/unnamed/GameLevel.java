@@ -102,7 +102,6 @@ public final class GameLevel extends Core.Scene {
 					speedBoost = false;
 					delayTimer = delayReset;
 				}
-				bonusPoints = 0;
 				fatigued = true;
 				bonusPending = false;
 				// savedScore and savedBonus hold the scroll offsets, not scores. handleFall writes
@@ -452,11 +451,7 @@ public final class GameLevel extends Core.Scene {
 							} else if (stage.wheels[wheelIdx].kind == 2) {
 								stage.wheels[wheelIdx].frameCount = Stage.minCogImages[0][0].getWidth() / 2;
 							} else if (stage.wheels[wheelIdx].kind == 3) {
-								if (stage.wheels[wheelIdx].mode == 1) {
-									stage.wheels[wheelIdx].frameCount = Stage.pistonImages[0][0].getWidth() / 2;
-								} else {
-									stage.wheels[wheelIdx].frameCount = Stage.pistonImages[1][0].getWidth() / 2;
-								}
+								stage.wheels[wheelIdx].frameCount = Stage.tripleCogImages[0][0].getWidth() / 2;
 							} else {
 								stage.wheels[wheelIdx].frameCount = Stage.tripleCogImages[0][0].getWidth() / 2;
 							}
@@ -993,6 +988,8 @@ public final class GameLevel extends Core.Scene {
 				// after, so the next snapshot does not write into the restored objects.
 				stage.wheels = savedObstacles;
 				stage.shots = savedItems;
+				// The items come back, so the points collected from them in the failed flight go.
+				bonusPoints = 0;
 				GameScreen.bgTiles = engine.nextBgTiles;
 				// 54 is the 90-degree index, the top of the wheel.
 				stage.sherif.speed = 54;

@@ -112,8 +112,8 @@ public final class  GameScreen extends Screen
         	// Ghi cờ đánh dấu khi bắt đầu ván mới
             if (saveScores) {
             	rs.writeBoolean(true);
-            	rs.close();
 			}
+            rs.close();
             board.reset();
         }
         else

@@ -31,6 +31,7 @@ public final class HighScore extends Screen {
             highScoreTitle = Image.createImage("/menu/m_diemcao.png");
 
             // Read the saved top scores; missing entries (-1) count as 0
+            topScores = new int[7];
             SaveStore scores;
             if ((scores = Game.app.store).open(false)) {
                 // The loop reads exactly topScores.length, seven, ints from this record.

@@ -60,11 +60,11 @@ final class HttpFetchThread extends Thread
 				// Kiểm tra bị hủy
 				if (HttpRequest.getConnection(owner) == null || HttpRequest.isAborted(owner)) 
 				{
-					// An abort returns out of the loop. The finally block still closes the
-					// connection and shifts the queue, but any remaining URL is not fetched.
+					// An abort drops this URL. The finally block closes the connection and
+					// shifts the queue, and the loop goes on to the URL queued next, if any.
 					owner.busy = false;
 					HttpRequest.setAborted(owner, false);
-					return;
+					continue urlLoop;
 				}
 
 				// Kiểm tra mã phản hồi
@@ -90,7 +90,7 @@ final class HttpFetchThread extends Thread
 				{
 					owner.busy = false;
 					HttpRequest.setAborted(owner, false);
-					return;
+					continue urlLoop;
 				}
 				
 				// Tải từng byte từ đầu vào
@@ -103,7 +103,7 @@ final class HttpFetchThread extends Thread
 				{
 					owner.busy = false;
 					HttpRequest.setAborted(owner, false);
-					return;
+					continue urlLoop;
 				}
 				
 				data = buffer.toByteArray();
@@ -114,7 +114,7 @@ final class HttpFetchThread extends Thread
 				{
 					owner.busy = false;
 					HttpRequest.setAborted(owner, false);
-					return;
+					continue urlLoop;
 				}
 			} catch (SecurityException e) {
 				// Security and IO failures report a message. Any other exception only resets the
@@ -165,9 +165,10 @@ final class HttpFetchThread extends Thread
 				// Xử lý url tiếp theo
 				if (HttpRequest.getUrls(owner)[1].length() > 0) 
 				{
-					// The next URL moves into slot 0 together with its code and result slot.
+					// The next URL moves into slot 0 together with its code, state and result slot.
 					// Clearing slot 0 ends the loop.
 					HttpRequest.getCodes(owner)[0] = HttpRequest.getCodes(owner)[1];
+					HttpRequest.getStates(owner)[0] = HttpRequest.getStates(owner)[1];
 					owner.results[0] = owner.results[1];
 					HttpRequest.getUrls(owner)[0] = HttpRequest.getUrls(owner)[1];
 					HttpRequest.getUrls(owner)[1] = "";

@@ -9,7 +9,7 @@ import javax.microedition.io.HttpConnection;
 
 /**
  * Two request slots: slot 0 runs now, slot 1 waits while busy. state 0 marks a score submission, 1
- * a plain request.
+ * a plain request; states holds it for each slot.
  */
 final class HttpRequest {
 
@@ -19,6 +19,7 @@ final class HttpRequest {
     private String[] urls;
     private short[] codes;
     private short state;
+    private short[] states;
     public int[] results;
     public boolean busy;
     private boolean aborted;
@@ -27,6 +28,7 @@ final class HttpRequest {
         this.owner = owner;
         this.urls = new String[]{"", ""};
         this.codes = new short[]{-1, -1};
+        this.states = new short[]{0, 0};
         this.results = new int[]{-1, -1};
         this.busy = false;
         this.aborted = false;
@@ -69,6 +71,7 @@ final class HttpRequest {
         codes[idx] = roundNum;
         results[idx] = score;
         urls[idx] = statsUrl;
+        states[idx] = state;
 
         return (idx == 0);
     }
@@ -140,12 +143,12 @@ final class HttpRequest {
     static void onResult(HttpRequest req, String msg) {
         // Plain requests show no bubble; scores reload only when screen 9 is current, using slot
         // 0's round number.
-        if (req.state != 1) {   
+        if (req.states[0] != 1) {   
             req.owner.bubble.show(msg);
         }
         if (Game.app.currentScreen.stateId == 9) {
             DataReceiver screen = (DataReceiver) Game.app.currentScreen;
-            if (req.state == 0) {
+            if (req.states[0] == 0) {
                 screen.reloadScores(req.codes[0], null);
             }
         }
@@ -154,6 +157,10 @@ final class HttpRequest {
     }
 
     static short getState(HttpRequest req) {
-        return req.state;
+        return req.states[0];
+    }
+
+    static short[] getStates(HttpRequest req) {
+        return req.states;
     }
 }

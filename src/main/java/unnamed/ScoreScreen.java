@@ -198,7 +198,7 @@ extends Screen {
             }
         }
         // Input-driven transitions wait until the timer runs out. renderFrame also uses delayTimer % 10
-        // > 2 to make text blink.
+        // > 2 to make text blink; the name prompt stays once the timer has run out.
         if (delayTimer > 0) {
             --delayTimer;
             return;
@@ -227,7 +227,7 @@ extends Screen {
         if (userId != 0 && state == 0) {
             g.drawImage(textboxImage, nameBox.x + 2, nameBox.y, 0);
             nameBox.paint(g);
-            if (nameBox.getText().length() == 0 && delayTimer % 10 > 2) {
+            if (nameBox.getText().length() == 0 && (delayTimer == 0 || delayTimer % 10 > 2)) {
                 drawText(g, Messages.enterNamePrompt, nameBox.x + 10, nameBox.y + nameBox.height / 2 - 7, 0, 0xFFFFFF);
             }
             if (!Game.touchScreen && state == 0) {

@@ -52,6 +52,7 @@ public final class SplashScreen extends Core.Screen {
 
                     byte[] data = buffer.toByteArray();
                     buffer.close();
+                    input.close();
                     String response;
 					// new String(data) decodes with the platform default encoding.
 					if((response = new String(data)).startsWith("R:") || response.equals(""))
@@ -65,6 +66,7 @@ public final class SplashScreen extends Core.Screen {
                 } else {
                     GameState2.onlineEnabled = false;
                 }
+                connection.close();
             } catch (SecurityException securityException) {
                 GameState2.onlineEnabled = false;
             } catch (IOException ioException) {

@@ -179,11 +179,37 @@ public class BoardTest {
 		assertFalse(board.searchMode);
 		assertSame(board, Player.screen());
 		assertEquals(10, DataReceiver.getTopEntries(board).size());
+
+		// A search while a page loads aborts the page, and the search is loaded next.
+		HttpRequest request = loading(board, "top&start=10&count=10");
+		Player.key(Player.LEFT_SOFT);
+		Player.key(Player.FIRE);
+		Player.key(Player.FIRE);
+		assertEquals(2, board.loadState);
+		new HttpFetchThread(request).run();
+		assertEquals(0, board.loadState);
+		assertEquals(3, DataReceiver.getSearchEntries(board).size());
+		assertEquals(10, DataReceiver.getTopEntries(board).size());
+	}
+
+	/**
+	 * The board's request, as it is while the worker fetches the query given.
+	 */
+	private static HttpRequest loading(DataReceiver board, String query) {
+		HttpRequest request = (HttpRequest) Player.field(board, "request");
+		request.busy = true;
+		HttpRequest.getUrls(request)[0] = "http://" + host + "/highscore/?ctrl=" + query;
+		return request;
 	}
 
 	@Test
 	public void okOnARowShowsItsPlayerAndDrawsTheAvatarWhenItArrives() {
 		DataReceiver board = openBoard();
+		// An avatar asked while the next page loads waits, and the page still fills the list.
+		HttpRequest request = loading(board, "top&start=10&count=10");
+		request.sendRequest((short) 0, "http://" + host + "/highscore/?ctrl=avatar&name=Lan");
+		new HttpFetchThread(request).run();
+		assertEquals(20, DataReceiver.getTopEntries(board).size());
 		Player.down();
 		Player.key(Player.FIRE);
 		final GameState row = (GameState) DataReceiver.getTopEntries(board).elementAt(1);

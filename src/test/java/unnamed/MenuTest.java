@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 import Core.GMain;
+import Core.Game;
 
 public class MenuTest {
 	private static void backInList() {
@@ -35,6 +36,13 @@ public class MenuTest {
 				assertTrue(Player.pixel(x, barY + 12) != 0xFFFFFF);
 			}
 		}
+		// Released and loaded again, the same screen still shows its bars.
+		synchronized (Game.app) {
+			Player.screen().releaseResources();
+			Player.screen().init();
+		}
+		Player.snapshot();
+		assertEquals(0x604020, Player.pixel(120, 32 + 12));
 		Player.key(Player.RIGHT_SOFT);
 		backInList();
 	}

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Random;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -125,13 +127,22 @@ public class RoundTest {
 		Sprite caught = s.wheels[1];
 		int lastX = s.wheels[3].posX;
 		caught.active = true;
+		// The spent wheel comes back as a triple cog.
+		s.random = new Random() {
+			public int nextInt(int bound) {
+				return bound == 4 ? 3 : 0;
+			}
+		};
 		throwOnto(1);
 		Player.frames(2);
+		s.random = new Random();
 		assertSame(caught, s.wheels[0]);
 		assertEquals(0, ball().group);
 		assertTrue(caught.posX + GameScreen.board.scrollX <= caught.frameCount + 3);
 		assertSame(spent, s.wheels[3]);
 		assertTrue(spent.posX >= lastX + 180);
+		assertEquals(3, spent.kind);
+		assertEquals(Stage.tripleCogImages[0][0].getWidth() / 2, spent.frameCount);
 		assertNotNull(s.shots[2]);
 		for (int i = 0; i < 4; i++) {
 			assertTrue(Math.abs(s.wheels[i].posY - s.wheels[i > 0 ? i - 1 : 0].posY) <= 200);
@@ -213,6 +224,19 @@ public class RoundTest {
 		assertFalse(coins[1].alive);
 		assertEquals(0, GameScreen.board.bonusCharges);
 		assertTrue(GameScreen.score >= score + 200);
+
+		// A coin the ball has passed is collected at the launch and counts at the catch.
+		MovingSprite passed = new MovingSprite((int) ball().x - 30, 100, 0);
+		stage().shots[0] = new MovingSprite[] { passed };
+		GameScreen.board.bonusCharges = 1;
+		score = GameScreen.score;
+		Player.key(Player.FIRE);
+		Player.frames(1);
+		assertFalse(passed.alive);
+		stage().wheels[1].active = true;
+		flyUntilCaughtOn(1);
+		assertEquals(0, GameScreen.board.bonusCharges);
+		assertTrue(GameScreen.score >= score + 100);
 	}
 
 	/** Sends the ball, already thrown, onto wheel i. */
