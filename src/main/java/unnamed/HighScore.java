@@ -43,6 +43,7 @@ public final class HighScore extends Screen {
                         topScores[i] = 0;
                     }
                 }
+                scores.close();
             }
             // Runs even when storage fails to open, so the empty bars still show.
             rebuildLayout();
