@@ -26,8 +26,8 @@ public final class GameLevel extends Core.Scene {
 	private int fatigueCounter;
 	private boolean fatigued;
 	private int bonusMultiplier;
-	public int savedScore;
-	public int savedBonus;
+	public int savedScrollX;
+	public int savedScrollY;
 	public Sprite[] savedObstacles;
 	public MovingSprite[][] savedItems;
 	private int distance;
@@ -38,8 +38,8 @@ public final class GameLevel extends Core.Scene {
 	public boolean dead = false;
 	public int groundY = 0;
 
-	private int lndex = 0;
-	private int goingSpped = 15;
+	private int landingIndex = 0;
+	private int followSpeed = 15;
 	public boolean paused;
 
 	public boolean onGround = true;
@@ -47,7 +47,7 @@ public final class GameLevel extends Core.Scene {
 	private int idleTicks;
 	public boolean bonusPending;
 
-	private int fakeCount;
+	private int pistonCount;
 
 	public GameLevel(GameScreen engine) {
 		this.engine = engine;
@@ -65,7 +65,7 @@ public final class GameLevel extends Core.Scene {
 		this.magnetTimer = 0;
 		this.phase = 0;
 		this.idleTicks = 0;
-		this.fakeCount = 0;
+		this.pistonCount = 0;
 		this.onGround = true;
 		this.fatigueCounter = 0;
 		this.bonusCharges = 0;
@@ -104,12 +104,11 @@ public final class GameLevel extends Core.Scene {
 				}
 				fatigued = true;
 				bonusPending = false;
-				// savedScore and savedBonus hold the scroll offsets, not scores. handleFall writes
-				// them back into scrollX and scrollY.
-				savedScore = scrollX;
-				savedBonus = scrollY;
+				// handleFall writes these back into scrollX and scrollY.
+				savedScrollX = scrollX;
+				savedScrollY = scrollY;
 				System.out.println(
-						">>>>>>>>>Reset bonus score!!!!!!!!!!!!>>>>>>>>>>>>" + savedScore + ">>ym>>" + savedBonus);
+						">>>>>>>>>Reset bonus score!!!!!!!!!!!!>>>>>>>>>>>>" + savedScrollX + ">>ym>>" + savedScrollY);
 				for (int col = 0; col < stage.wheelCount; col++) {
 					// New objects are built so the snapshot does not share sprites with the live
 					// stage, which keeps changing during flight.
@@ -138,16 +137,16 @@ public final class GameLevel extends Core.Scene {
 			int angle = 360 - stage.sherif.speed * 5;
 			stage.sherif.velocityX = Math.cos(Math.toRadians(angle));
 			stage.sherif.velocityY = Math.sin(Math.toRadians(angle));
-			stage.sherif.offsetX = 15;
+			stage.sherif.launchSpeed = 15;
 			stage.sherif.startX = (int) stage.sherif.x;
 			stage.sherif.startY = (int) stage.sherif.y;
 			// Flight time starts at 3, so the first step already uses t = 4. The landing scan for
-			// a visible ball waits until frameCount is above 5.
-			stage.sherif.frameCount = 3;
+			// a visible ball waits until flightTime is above 5.
+			stage.sherif.flightTime = 3;
 			stage.currentWheel++;
-			// sherif.dead marks the ball as following its arc. update advances the flight only
+			// sherif.flying marks the ball as following its arc. update advances the flight only
 			// while it is true, and a catch clears it.
-			stage.sherif.dead = true;
+			stage.sherif.flying = true;
 			launched = true;
 			phase++;
 		}
@@ -171,7 +170,7 @@ public final class GameLevel extends Core.Scene {
 		if (stage != null && stage.sherif != null) {
 			sherif = stage.sherif;
 			if (launched) {
-				if (sherif.dead) {
+				if (sherif.flying) {
 					// direction works here as a one-tick delay. It is set back to 1 after every
 					// step, so the ball moves on every second update only.
 					if (sherif.direction > 0) {
@@ -182,15 +181,15 @@ public final class GameLevel extends Core.Scene {
 								sherif.frame++;
 							else
 								sherif.frame = 0;
-							sherif.frameCount++;
+							sherif.flightTime++;
 							// ballistic flight from the launch point
-							sherif.x = (int) (sherif.startX + sherif.offsetX * sherif.velocityX * sherif.frameCount);
+							sherif.x = (int) (sherif.startX + sherif.launchSpeed * sherif.velocityX * sherif.flightTime);
 
 							// Screen y grows downward, so gravity adds 0.5·t² and the launch term
 							// subtracts 15·velocityY·t. For speed 54 (velocityX 0, velocityY 1) at
 							// t = 4, x stays at startX and y = startY + 8 − 60 = startY − 52.
-							sherif.y = (int) (sherif.startY + 0.5 * (sherif.frameCount * sherif.frameCount)
-									- sherif.offsetX * sherif.velocityY * sherif.frameCount);
+							sherif.y = (int) (sherif.startY + 0.5 * (sherif.flightTime * sherif.flightTime)
+									- sherif.launchSpeed * sherif.velocityY * sherif.flightTime);
 						} else {
 							if (sherif.frame < GameScreen.board.stage.rollFrameCount - 1)
 								sherif.frame++;
@@ -213,7 +212,7 @@ public final class GameLevel extends Core.Scene {
 					}
 				}
 			} else {
-				sherif.frameCount = 3;
+				sherif.flightTime = 3;
 			}
 
 			if (GameScreen.board.dead) {
@@ -334,7 +333,7 @@ public final class GameLevel extends Core.Scene {
 			// at its new position.
 			for (int wheelIdx = 0; wheelIdx < stage.wheelCount; wheelIdx++) {
 				if (stage.wheels[wheelIdx] != null) {
-					if (stage.wheels[wheelIdx].posX + stage.wheels[wheelIdx].frameCount + scrollX < 0) {
+					if (stage.wheels[wheelIdx].posX + stage.wheels[wheelIdx].halfWidth + scrollX < 0) {
 						if (bonusCharges > 0 && !bonusPending) {
 							System.out.println(">>>>>>>-------Continue calculate bonus!-------->>>>>>>>");
 							collectBonus(wheelIdx);
@@ -396,11 +395,11 @@ public final class GameLevel extends Core.Scene {
 
 						stage.wheels[wheelIdx].finished = false;
 						stage.wheels[wheelIdx].frame = 0;
-						// One in three recycled wheels becomes a piston, capped at two. fakeCount
+						// One in three recycled wheels becomes a piston, capped at two. pistonCount
 						// is cleared whenever the ball is not launched, so the cap applies per
 						// flight.
-						if (stage.random.nextInt(3) == 1 && fakeCount < 2) {
-							fakeCount += 1;
+						if (stage.random.nextInt(3) == 1 && pistonCount < 2) {
+							pistonCount += 1;
 							stage.wheels[wheelIdx].active = false;
 							stage.wheels[wheelIdx].finished = false;
 							stage.wheels[wheelIdx].frame = 0;
@@ -419,7 +418,7 @@ public final class GameLevel extends Core.Scene {
 							}
 
 							// A mode 1 piston always gets kind 0 and other modes get kind 1. The
-							// collision boxes below rely on this pairing. frameCount holds half
+							// collision boxes below rely on this pairing. halfWidth holds half
 							// the image width and is used as the wheel's radius.
 							if (stage.wheels[wheelIdx].mode == 1) {
 								stage.wheels[wheelIdx].kind = 0;
@@ -427,9 +426,9 @@ public final class GameLevel extends Core.Scene {
 								stage.wheels[wheelIdx].kind = 1;
 							}
 							if (stage.wheels[wheelIdx].mode == 1) {
-								stage.wheels[wheelIdx].frameCount = Stage.pistonImages[0][0].getWidth() / 2;
+								stage.wheels[wheelIdx].halfWidth = Stage.pistonImages[0][0].getWidth() / 2;
 							} else {
-								stage.wheels[wheelIdx].frameCount = Stage.pistonImages[1][0].getWidth() / 2;
+								stage.wheels[wheelIdx].halfWidth = Stage.pistonImages[1][0].getWidth() / 2;
 							}
 						} else {
 							stage.wheels[wheelIdx].kind = stage.random.nextInt(4);
@@ -445,15 +444,15 @@ public final class GameLevel extends Core.Scene {
 							stage.wheels[wheelIdx].active = true;
 							stage.wheels[wheelIdx].frame = 0;
 							if (stage.wheels[wheelIdx].kind == 0) {
-								stage.wheels[wheelIdx].frameCount = Stage.maxCogImages[0][0].getWidth() / 2;
+								stage.wheels[wheelIdx].halfWidth = Stage.maxCogImages[0][0].getWidth() / 2;
 							} else if (stage.wheels[wheelIdx].kind == 1) {
-								stage.wheels[wheelIdx].frameCount = Stage.mediumCogImages[0][0].getWidth() / 2;
+								stage.wheels[wheelIdx].halfWidth = Stage.mediumCogImages[0][0].getWidth() / 2;
 							} else if (stage.wheels[wheelIdx].kind == 2) {
-								stage.wheels[wheelIdx].frameCount = Stage.minCogImages[0][0].getWidth() / 2;
+								stage.wheels[wheelIdx].halfWidth = Stage.minCogImages[0][0].getWidth() / 2;
 							} else if (stage.wheels[wheelIdx].kind == 3) {
-								stage.wheels[wheelIdx].frameCount = Stage.tripleCogImages[0][0].getWidth() / 2;
+								stage.wheels[wheelIdx].halfWidth = Stage.tripleCogImages[0][0].getWidth() / 2;
 							} else {
-								stage.wheels[wheelIdx].frameCount = Stage.tripleCogImages[0][0].getWidth() / 2;
+								stage.wheels[wheelIdx].halfWidth = Stage.tripleCogImages[0][0].getWidth() / 2;
 							}
 						}
 
@@ -509,7 +508,7 @@ public final class GameLevel extends Core.Scene {
 						scrollX -= 7;
 					else if (!onGround)
 						if ((stage.wheels[stage.sherif.group].kind < 3 && stage.wheels[stage.sherif.group].posX
-								+ scrollX > stage.wheels[stage.sherif.group].frameCount)
+								+ scrollX > stage.wheels[stage.sherif.group].halfWidth)
 								|| stage.wheels[stage.sherif.group].kind == 3 && stage.wheels[stage.sherif.group].posX
 										+ scrollX > Stage.tripleCogImages[0][0].getWidth() / 2)
 							scrollX -= 40;
@@ -518,7 +517,7 @@ public final class GameLevel extends Core.Scene {
 					// of the left edge. That is the condition that triggers the rotation below.
 					while (!onGround) {
 						if ((stage.wheels[stage.sherif.group].kind < 3 && stage.wheels[stage.sherif.group].posX
-								+ scrollX < stage.wheels[stage.sherif.group].frameCount + 3)
+								+ scrollX < stage.wheels[stage.sherif.group].halfWidth + 3)
 								|| stage.wheels[stage.sherif.group].kind == 3
 										&& stage.wheels[stage.sherif.group].posX + scrollX < Stage.tripleCogImages[0][0]
 												.getWidth() / 2 + 3)
@@ -533,19 +532,19 @@ public final class GameLevel extends Core.Scene {
 					fatigued = true;
 					if (!stage.wheels[stage.sherif.group].moving)
 						stage.wheels[stage.sherif.group].moving = true;
-					if (stage.wheels[stage.sherif.group].finished && !stage.sherif.dead) {
+					if (stage.wheels[stage.sherif.group].finished && !stage.sherif.flying) {
 						stage.sherif.finished = true;
-						stage.sherif.dead = true;
+						stage.sherif.flying = true;
 						if (stage.wheels[stage.currentWheel].kind == 0) {
-							stage.wheels[stage.currentWheel].frameCount = Stage.maxCogImages[0][0].getWidth() / 2;
+							stage.wheels[stage.currentWheel].halfWidth = Stage.maxCogImages[0][0].getWidth() / 2;
 						} else if (stage.wheels[stage.currentWheel].kind == 1) {
-							stage.wheels[stage.currentWheel].frameCount = Stage.mediumCogImages[0][0].getWidth() / 2;
+							stage.wheels[stage.currentWheel].halfWidth = Stage.mediumCogImages[0][0].getWidth() / 2;
 						} else if (stage.wheels[stage.currentWheel].kind == 2) {
-							stage.wheels[stage.currentWheel].frameCount = Stage.minCogImages[0][0].getWidth() / 2;
+							stage.wheels[stage.currentWheel].halfWidth = Stage.minCogImages[0][0].getWidth() / 2;
 						}
 					}
 
-					// Catch boxes for a normal wheel are inset 7 on each side. frameCount 30 gives
+					// Catch boxes for a normal wheel are inset 7 on each side. halfWidth 30 gives
 					// a 46x46 box from posX − 23. Pistons use fixed boxes relative to their
 					// image's top-left corner. A kind 1 piston in mode 1 is never tested, because
 					// mode 1 always gets kind 0.
@@ -554,11 +553,11 @@ public final class GameLevel extends Core.Scene {
 									((int) stage.sherif.y) - stage.sherif.height / 2, stage.sherif.width,
 									stage.sherif.height,
 									stage.wheels[stage.currentWheel].posX
-											- stage.wheels[stage.currentWheel].frameCount + 7,
+											- stage.wheels[stage.currentWheel].halfWidth + 7,
 									stage.wheels[stage.currentWheel].posY
-											- stage.wheels[stage.currentWheel].frameCount + 7,
-									2 * stage.wheels[stage.currentWheel].frameCount - 14,
-									2 * stage.wheels[stage.currentWheel].frameCount - 14))
+											- stage.wheels[stage.currentWheel].halfWidth + 7,
+									2 * stage.wheels[stage.currentWheel].halfWidth - 14,
+									2 * stage.wheels[stage.currentWheel].halfWidth - 14))
 							|| (stage.wheels[stage.currentWheel].kind == 3
 									&& intersects(((int) stage.sherif.x) - stage.sherif.width / 2,
 											((int) stage.sherif.y) - stage.sherif.height / 2, stage.sherif.width,
@@ -606,34 +605,34 @@ public final class GameLevel extends Core.Scene {
 															- Stage.pistonImages[stage.wheels[stage.currentWheel].kind][0]
 																	.getHeight() / 2 + 20,
 													45, 50))))) {
-						// Catch: dead = false stops the flight and onGround = false starts the
+						// Catch: flying = false stops the flight and onGround = false starts the
 						// horizontal scroll that brings this wheel to the left edge. aim must run
-						// before placeBall because it sets lndex.
+						// before placeBall because it sets landingIndex.
 						stage.sherif.group = stage.currentWheel;
 						stage.wheels[stage.sherif.group].finished = false;
-						stage.sherif.dead = false;
+						stage.sherif.flying = false;
 						onGround = false;
 						aim(stage.currentWheel, aimSet);
-						placeBall(stage.currentWheel, lndex);
+						placeBall(stage.currentWheel, landingIndex);
 						followCamera();
 					}
-				} else if (stage.sherif.frameCount > 5) {
-					// frameCount is refreshed from the cog images because a recycled piston may
+				} else if (stage.sherif.flightTime > 5) {
+					// halfWidth is refreshed from the cog images because a recycled piston may
 					// have left a piston half-width in it.
 					for (int i = 0; i < stage.wheelCount; i++) {
 						if (stage.wheels[i].kind == 0) {
-							stage.wheels[i].frameCount = Stage.maxCogImages[0][0].getWidth() / 2;
+							stage.wheels[i].halfWidth = Stage.maxCogImages[0][0].getWidth() / 2;
 						} else if (stage.wheels[i].kind == 1) {
-							stage.wheels[i].frameCount = Stage.mediumCogImages[0][0].getWidth() / 2;
+							stage.wheels[i].halfWidth = Stage.mediumCogImages[0][0].getWidth() / 2;
 						} else if (stage.wheels[i].kind == 2) {
-							stage.wheels[i].frameCount = Stage.minCogImages[0][0].getWidth() / 2;
+							stage.wheels[i].halfWidth = Stage.minCogImages[0][0].getWidth() / 2;
 						}
 						if ((stage.wheels[i].active == true && ((stage.wheels[i].kind < 3
 								&& intersects(((int) stage.sherif.x) - stage.sherif.width / 2,
 										((int) stage.sherif.y) - stage.sherif.height / 2, stage.sherif.width,
-										stage.sherif.height, stage.wheels[i].posX - stage.wheels[i].frameCount + 7,
-										stage.wheels[i].posY - stage.wheels[i].frameCount + 7,
-										2 * stage.wheels[i].frameCount - 14, 2 * stage.wheels[i].frameCount - 14))
+										stage.sherif.height, stage.wheels[i].posX - stage.wheels[i].halfWidth + 7,
+										stage.wheels[i].posY - stage.wheels[i].halfWidth + 7,
+										2 * stage.wheels[i].halfWidth - 14, 2 * stage.wheels[i].halfWidth - 14))
 								|| (stage.wheels[i].kind == 3
 										&& intersects(((int) stage.sherif.x) - stage.sherif.width / 2,
 												((int) stage.sherif.y) - stage.sherif.height / 2, stage.sherif.width,
@@ -723,10 +722,10 @@ public final class GameLevel extends Core.Scene {
 									bonusPending = false;
 								}
 							}
-							stage.sherif.dead = false;
+							stage.sherif.flying = false;
 							onGround = false;
 							aim(i, aimSet);
-							placeBall(i, lndex);
+							placeBall(i, landingIndex);
 							followCamera();
 							break;
 						}
@@ -734,7 +733,7 @@ public final class GameLevel extends Core.Scene {
 				}
 				if (!onGround) {
 					if ((stage.wheels[stage.sherif.group].kind < 3
-							&& stage.wheels[stage.sherif.group].posX + scrollX <= stage.wheels[stage.sherif.group].frameCount
+							&& stage.wheels[stage.sherif.group].posX + scrollX <= stage.wheels[stage.sherif.group].halfWidth
 									+ 3)
 							|| stage.wheels[stage.sherif.group].kind == 3
 									&& stage.wheels[stage.sherif.group].posX
@@ -761,7 +760,7 @@ public final class GameLevel extends Core.Scene {
 						}
 						onGround = true;
 						phase = 0;
-						stage.sherif.dead = false;
+						stage.sherif.flying = false;
 						stage.currentWheel = 0;
 						stage.sherif.group = 0;
 						launched = false;
@@ -772,7 +771,7 @@ public final class GameLevel extends Core.Scene {
 				}
 				handleFall();
 			} else {
-				fakeCount = 0;
+				pistonCount = 0;
 				// Resting camera: keeps the bottom of wheel 0 between the screen bottom and half
 				// the screen plus the ball height. This reads wheel group + 1, so group must not
 				// be the last index here.
@@ -781,7 +780,7 @@ public final class GameLevel extends Core.Scene {
 					if (stage.wheels[stage.sherif.group].kind == 3) {
 						check = stage.wheels[stage.sherif.group].posY + Stage.tripleCogImages[0][0].getHeight() / 2;
 					} else {
-						check = stage.wheels[stage.sherif.group].posY + stage.wheels[stage.sherif.group].frameCount;
+						check = stage.wheels[stage.sherif.group].posY + stage.wheels[stage.sherif.group].halfWidth;
 					}
 					if ((check + scrollY) > Core.Game.screenHeight) {
 						scrollY -= (check + scrollY - Core.Game.screenHeight);
@@ -816,7 +815,7 @@ public final class GameLevel extends Core.Scene {
 
 	/**
 	 * Converts the ball's position around the wheel into a rotation index, so spinning continues
-	 * from where the ball landed. This runs only once per flight, and otherwise lndex keeps its
+	 * from where the ball landed. This runs only once per flight, and otherwise landingIndex keeps its
 	 * earlier value.
 	 */
 	private void aim(int wheel, boolean aimset) {
@@ -827,8 +826,8 @@ public final class GameLevel extends Core.Scene {
 
 			// The angle is truncated first, then scaled to the table size. With 72 rows, 93
 			// degrees gives 93·72/360 = 18.
-			lndex = ((int) v.getAngle() * Stage.angleOffsetsSecond.length) / (360);
-			stage.sherif.speed = lndex;
+			landingIndex = ((int) v.getAngle() * Stage.angleOffsetsSecond.length) / (360);
+			stage.sherif.speed = landingIndex;
 			aimSet = true;
 		}
 	}
@@ -868,37 +867,37 @@ public final class GameLevel extends Core.Scene {
 			if (stage.sherif.group + 1 > stage.wheelCount - 1) {
 				if (stage.wheels[0].posY <= stage.wheels[stage.sherif.group].posY) {
 					if ((stage.wheels[stage.sherif.group].posY
-							+ scrollY < (Core.Game.screenHeight - stage.wheels[stage.sherif.group].frameCount
+							+ scrollY < (Core.Game.screenHeight - stage.wheels[stage.sherif.group].halfWidth
 									- stage.sherif.height)))
-						scrollY += goingSpped;
+						scrollY += followSpeed;
 
 					if ((stage.wheels[stage.sherif.group].posY
-							+ scrollY > (Core.Game.screenHeight - stage.wheels[stage.sherif.group].frameCount
+							+ scrollY > (Core.Game.screenHeight - stage.wheels[stage.sherif.group].halfWidth
 									- stage.sherif.height)))
-						scrollY -= goingSpped;
+						scrollY -= followSpeed;
 				} else {
 					if ((stage.wheels[0].posY + scrollY
-							< (Core.Game.screenHeight - stage.wheels[0].frameCount)))
-						scrollY += goingSpped;
+							< (Core.Game.screenHeight - stage.wheels[0].halfWidth)))
+						scrollY += followSpeed;
 					if ((stage.wheels[0].posY + scrollY
-							> (Core.Game.screenHeight - stage.wheels[0].frameCount)))
-						scrollY -= goingSpped;
+							> (Core.Game.screenHeight - stage.wheels[0].halfWidth)))
+						scrollY -= followSpeed;
 				}
 			} else {
 				if (stage.wheels[stage.sherif.group + 1].posY <= stage.wheels[stage.sherif.group].posY) {
 					if ((stage.wheels[stage.sherif.group].posY + scrollY
-							< (Core.Game.screenHeight - stage.wheels[stage.sherif.group].frameCount)))
-						scrollY += goingSpped;
+							< (Core.Game.screenHeight - stage.wheels[stage.sherif.group].halfWidth)))
+						scrollY += followSpeed;
 					if ((stage.wheels[stage.sherif.group].posY + scrollY
-							> (Core.Game.screenHeight - stage.wheels[stage.sherif.group].frameCount)))
-						scrollY -= goingSpped;
+							> (Core.Game.screenHeight - stage.wheels[stage.sherif.group].halfWidth)))
+						scrollY -= followSpeed;
 				} else {
 					if ((stage.wheels[stage.sherif.group + 1].posY + scrollY
-							<= ((Core.Game.screenHeight - stage.wheels[stage.sherif.group + 1].frameCount))))
-						scrollY += goingSpped;
+							<= ((Core.Game.screenHeight - stage.wheels[stage.sherif.group + 1].halfWidth))))
+						scrollY += followSpeed;
 					if ((stage.wheels[stage.sherif.group + 1].posY + scrollY
-							> ((Core.Game.screenHeight - stage.wheels[stage.sherif.group + 1].frameCount))))
-						scrollY -= goingSpped;
+							> ((Core.Game.screenHeight - stage.wheels[stage.sherif.group + 1].halfWidth))))
+						scrollY -= followSpeed;
 				}
 			}
 			// Then it forces the ball no higher than mid-screen, in steps of 6.
@@ -980,8 +979,8 @@ public final class GameLevel extends Core.Scene {
 			stage.comboEffect.active = false;
 			Stage.unloadEffectImage();
 			if (lives > 0) {
-				scrollX = savedScore;
-				scrollY = savedBonus;
+				scrollX = savedScrollX;
+				scrollY = savedScrollY;
 				cameraX = scrollX;
 				cameraY = scrollY;
 				// Restores the snapshot from the first launch. Fresh arrays are allocated right
@@ -995,7 +994,7 @@ public final class GameLevel extends Core.Scene {
 				stage.sherif.speed = 54;
 				stage.sherif.group = 0;
 				stage.currentWheel = 0;
-				stage.sherif.dead = false;
+				stage.sherif.flying = false;
 				launched = false;
 				phase = 0;
 				onGround = true;
@@ -1042,17 +1041,17 @@ public final class GameLevel extends Core.Scene {
 	 */
 	private void updateFatigue() {
 		if (fatigued == true) {
-			boolean allHolled = true;
+			boolean allCollected = true;
 			if (stage != null && stage.shots[0] != null && stage.sherif.visible) {
 				for (int i = 0; i < stage.shots[0].length; i++) {
 					if (stage.shots[0][i] != null && stage.shots[0][i].alive && stage.shots[0][i].posX + cameraX < Core.Game.screenWidth) {
 						System.out.println(">>>>---Fatiguee-->>>>" + 0 + ">>>>>" + i);
-						allHolled = false;
+						allCollected = false;
 						break;
 					}
 				}
 			}
-			if (allHolled == true) {
+			if (allCollected == true) {
 				for (int i = 0; i < stage.shots[0].length; i++) {
 					if (stage.shots[0][i] != null && stage.shots[0][i].direction < 2 && stage.shots[0][i].flag == false) {
 						stage.shots[0][i].flag = true;

@@ -320,8 +320,8 @@ public final class  GameScreen extends Screen
 			else if (GameLevel.lives > 0 && !board.dead && board != null && board.stage != null)
 			{
 				//Set vi tri vat/khong gian
-				board.scrollX = board.savedScore;
-				board.scrollY = board.savedBonus;
+				board.scrollX = board.savedScrollX;
+				board.scrollY = board.savedScrollY;
 				GameLevel.cameraX = board.scrollX;
 				GameLevel.cameraY = board.scrollY;
 				
@@ -336,7 +336,7 @@ public final class  GameScreen extends Screen
 				board.stage.sherif.speed = 54;
 				board.stage.sherif.group = 0;
 				board.stage.currentWheel = 0;
-				board.stage.sherif.dead = false;
+				board.stage.sherif.flying = false;
 				
 				board.phase = 0;
 				

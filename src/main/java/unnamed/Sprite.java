@@ -13,7 +13,7 @@ public final class Sprite {
     public int frame;
     public int variant;
     public int kind;
-    public int frameCount;
+    public int halfWidth;
     public boolean active;
     public int mode;
     public boolean blocked;

@@ -265,27 +265,27 @@ public final class Stage {
         }
       }
       
-      // frameCount holds half the image width for the wheel's kind. planShots uses it as the
+      // halfWidth is half the image width for the wheel's kind. planShots uses it as the
       // radius, and draw uses it to offset the label. Kind 3 picks the piston image by mode, and
       // any kind above 3 uses the triple image.
       if (this.wheels[i].kind == 0) {
-        this.wheels[i].frameCount = (maxCogImages[0][0].getWidth() / 2);
+        this.wheels[i].halfWidth = (maxCogImages[0][0].getWidth() / 2);
       }
       else if (this.wheels[i].kind == 1) {
-        this.wheels[i].frameCount = (mediumCogImages[0][0].getWidth() / 2);
+        this.wheels[i].halfWidth = (mediumCogImages[0][0].getWidth() / 2);
       }
       else if (this.wheels[i].kind == 2) {
-        this.wheels[i].frameCount = (minCogImages[0][0].getWidth() / 2);
+        this.wheels[i].halfWidth = (minCogImages[0][0].getWidth() / 2);
       }
       else if (this.wheels[i].kind == 3)
       {
         if (this.wheels[i].mode == 1)
-          this.wheels[i].frameCount = (pistonImages[0][0].getWidth() / 2);
+          this.wheels[i].halfWidth = (pistonImages[0][0].getWidth() / 2);
         else {
-          this.wheels[i].frameCount = (pistonImages[1][0].getWidth() / 2);
+          this.wheels[i].halfWidth = (pistonImages[1][0].getWidth() / 2);
         }
       }
-      else this.wheels[i].frameCount = (tripleCogImages[0][0].getWidth() / 2);
+      else this.wheels[i].halfWidth = (tripleCogImages[0][0].getWidth() / 2);
     }
   }
   
@@ -300,7 +300,7 @@ public final class Stage {
       int angleIndex = 0;
       
       // The last wheel has no right-hand neighbour, so it aims at wheel 0 instead. The neighbour's
-      // posY is compared with this wheel's posY plus or minus frameCount (its half width). A
+      // posY is compared with this wheel's posY plus or minus its halfWidth. A
       // neighbour lower than the bottom rim gives index 57 with 8 points. One lower within the
       // rim, or level, gives 58 with 7. One higher within the rim gives 58 to 60. One above the
       // top rim gives 60 with only 2 points. burstSize is always 0..pointCount, and pointCount
@@ -311,7 +311,7 @@ public final class Stage {
           this.burstSize = this.random.nextInt(8);
           this.pointCount = 7;
         }
-        else if ((this.wheels[0].posY < this.wheels[wheelIndex].posY) && (this.wheels[0].posY >= this.wheels[wheelIndex].posY - this.wheels[wheelIndex].frameCount))
+        else if ((this.wheels[0].posY < this.wheels[wheelIndex].posY) && (this.wheels[0].posY >= this.wheels[wheelIndex].posY - this.wheels[wheelIndex].halfWidth))
         {
           angleIndex = this.random.nextInt(3) + 58;
           if (angleIndex == 58) {
@@ -327,15 +327,15 @@ public final class Stage {
             this.pointCount = 3;
           }
         }
-        else if ((this.wheels[0].posY > this.wheels[wheelIndex].posY) && (this.wheels[0].posY <= this.wheels[wheelIndex].posY + this.wheels[wheelIndex].frameCount)) {
+        else if ((this.wheels[0].posY > this.wheels[wheelIndex].posY) && (this.wheels[0].posY <= this.wheels[wheelIndex].posY + this.wheels[wheelIndex].halfWidth)) {
           angleIndex = 58;
           this.burstSize = this.random.nextInt(8);
           this.pointCount = 7;
-        } else if (this.wheels[0].posY < this.wheels[wheelIndex].posY - this.wheels[wheelIndex].frameCount) {
+        } else if (this.wheels[0].posY < this.wheels[wheelIndex].posY - this.wheels[wheelIndex].halfWidth) {
           angleIndex = 60;
           this.burstSize = this.random.nextInt(3);
           this.pointCount = 2;
-        } else if (this.wheels[0].posY > this.wheels[wheelIndex].posY + this.wheels[wheelIndex].frameCount) {
+        } else if (this.wheels[0].posY > this.wheels[wheelIndex].posY + this.wheels[wheelIndex].halfWidth) {
           angleIndex = 57;
           this.burstSize = this.random.nextInt(9);
           this.pointCount = 8;
@@ -346,7 +346,7 @@ public final class Stage {
         this.burstSize = this.random.nextInt(8);
         this.pointCount = 7;
       }
-      else if ((this.wheels[(wheelIndex + 1)].posY < this.wheels[wheelIndex].posY) && (this.wheels[(wheelIndex + 1)].posY >= this.wheels[wheelIndex].posY - this.wheels[wheelIndex].frameCount))
+      else if ((this.wheels[(wheelIndex + 1)].posY < this.wheels[wheelIndex].posY) && (this.wheels[(wheelIndex + 1)].posY >= this.wheels[wheelIndex].posY - this.wheels[wheelIndex].halfWidth))
       {
         angleIndex = this.random.nextInt(3) + 58;
         if (angleIndex == 58) {
@@ -362,15 +362,15 @@ public final class Stage {
           this.pointCount = 3;
         }
       }
-      else if ((this.wheels[(wheelIndex + 1)].posY > this.wheels[wheelIndex].posY) && (this.wheels[(wheelIndex + 1)].posY <= this.wheels[wheelIndex].posY + this.wheels[wheelIndex].frameCount)) {
+      else if ((this.wheels[(wheelIndex + 1)].posY > this.wheels[wheelIndex].posY) && (this.wheels[(wheelIndex + 1)].posY <= this.wheels[wheelIndex].posY + this.wheels[wheelIndex].halfWidth)) {
         angleIndex = 58;
         this.burstSize = this.random.nextInt(8);
         this.pointCount = 7;
-      } else if (this.wheels[(wheelIndex + 1)].posY < this.wheels[wheelIndex].posY - this.wheels[wheelIndex].frameCount) {
+      } else if (this.wheels[(wheelIndex + 1)].posY < this.wheels[wheelIndex].posY - this.wheels[wheelIndex].halfWidth) {
         angleIndex = 60;
         this.burstSize = this.random.nextInt(3);
         this.pointCount = 2;
-      } else if (this.wheels[(wheelIndex + 1)].posY > this.wheels[wheelIndex].posY + this.wheels[wheelIndex].frameCount) {
+      } else if (this.wheels[(wheelIndex + 1)].posY > this.wheels[wheelIndex].posY + this.wheels[wheelIndex].halfWidth) {
         angleIndex = 57;
         this.burstSize = this.random.nextInt(9);
         this.pointCount = 8;
@@ -555,9 +555,9 @@ public final class Stage {
           x0 += 20;
           y0 -= 25;
           // Only the first point loops here, pushed up until it is 10 px above the wheel top. For
-          // example, posY 300 and frameCount 40 give y 250, 225, 200, 175, 150, with x from
+          // example, posY 300 and halfWidth 40 give y 250, 225, 200, 175, 150, with x from
           // posX+40 in steps of 20.
-          while (y0 > this.wheels[wheelIndex].posY - this.wheels[wheelIndex].frameCount - 10)
+          while (y0 > this.wheels[wheelIndex].posY - this.wheels[wheelIndex].halfWidth - 10)
           {
             x0 += 20;
             y0 -= 25;
@@ -597,7 +597,7 @@ public final class Stage {
         this.shots[shotIndex] = new MovingSprite[this.burstSize];
         // Mode 1 lays a horizontal row starting 20 px past the right rim, 30 px apart. burstSize
         // 2..6 matches the 6 points, read as 5-i, and at most one shot is type 4.
-        int x0 = this.wheels[wheelIndex].posX + this.wheels[wheelIndex].frameCount + 20;
+        int x0 = this.wheels[wheelIndex].posX + this.wheels[wheelIndex].halfWidth + 20;
         int y0 = this.wheels[wheelIndex].posY;
         
         for (int i = 0; i < 6; i++) {
@@ -634,7 +634,7 @@ public final class Stage {
         for (int i = 0; i < 5; i++) {
           x0 += 20;
           y0 += 25;
-          while (y0 < this.wheels[wheelIndex].posY + this.wheels[wheelIndex].frameCount + 10)
+          while (y0 < this.wheels[wheelIndex].posY + this.wheels[wheelIndex].halfWidth + 10)
           {
             x0 += 20;
             y0 += 25;
@@ -718,7 +718,7 @@ public final class Stage {
       {
         if (this.sherif.active)
         {
-          if (!this.sherif.dead)
+          if (!this.sherif.flying)
           {
             // speed selects one of 72 headings, 0..71, matching the 72-entry offset tables, and 18
             // images cover them through flips. Values 54..71 draw frames 0..17 unchanged, so 54,
@@ -763,7 +763,7 @@ public final class Stage {
           this.wheels[i].render(g);
           
           g.setColor(0);
-          g.drawString(">>>>" + i, this.wheels[i].posX + this.wheels[i].frameCount, this.wheels[i].posY + this.wheels[i].frameCount, 0);
+          g.drawString(">>>>" + i, this.wheels[i].posX + this.wheels[i].halfWidth, this.wheels[i].posY + this.wheels[i].halfWidth, 0);
         }
       }
     }

@@ -102,7 +102,7 @@ public class RoundTest {
 		int startX = ball().startX;
 		int startY = ball().startY;
 		Player.frames(8);
-		int t = ball().frameCount;
+		int t = ball().flightTime;
 		assertTrue(t > 4);
 		assertEquals((int) (startX + 15 * Math.cos(angle) * t), (int) ball().x);
 		assertEquals((int) (startY + 0.5 * t * t - 15 * Math.sin(angle) * t), (int) ball().y);
@@ -110,7 +110,7 @@ public class RoundTest {
 		Player.key(Canvas_KEY_NUM5);
 		Player.frames(1);
 		assertEquals((int) ball().x, ball().startX);
-		assertEquals(3, ball().frameCount);
+		assertEquals(3, ball().flightTime);
 		int restartX = ball().startX;
 		Player.frames(2);
 		Player.key(Player.FIRE);
@@ -138,11 +138,11 @@ public class RoundTest {
 		s.random = new Random();
 		assertSame(caught, s.wheels[0]);
 		assertEquals(0, ball().group);
-		assertTrue(caught.posX + GameScreen.board.scrollX <= caught.frameCount + 3);
+		assertTrue(caught.posX + GameScreen.board.scrollX <= caught.halfWidth + 3);
 		assertSame(spent, s.wheels[3]);
 		assertTrue(spent.posX >= lastX + 180);
 		assertEquals(3, spent.kind);
-		assertEquals(Stage.tripleCogImages[0][0].getWidth() / 2, spent.frameCount);
+		assertEquals(Stage.tripleCogImages[0][0].getWidth() / 2, spent.halfWidth);
 		assertNotNull(s.shots[2]);
 		for (int i = 0; i < 4; i++) {
 			assertTrue(Math.abs(s.wheels[i].posY - s.wheels[i > 0 ? i - 1 : 0].posY) <= 200);
@@ -277,7 +277,7 @@ public class RoundTest {
 			int pistonY = piston.posY;
 			boolean shook = false;
 			int maxFrame = 0;
-			while (!ball().dead) {
+			while (!ball().flying) {
 				Player.frames(1);
 				shook |= piston.posY != pistonY;
 				maxFrame = Math.max(maxFrame, piston.frame);
