@@ -121,7 +121,7 @@ public final class GameLevel extends Core.Scene {
 						savedItems[col] = new MovingSprite[stage.shots[col].length];
 						for (int sh = 0; sh < savedItems[col].length; sh++) {
 							savedItems[col][sh] = new MovingSprite(stage.shots[col][sh].posX,
-									stage.shots[col][sh].posY, stage.shots[col][sh].direction);
+									stage.shots[col][sh].posY, stage.shots[col][sh].type);
 						}
 					}
 				}
@@ -684,8 +684,8 @@ public final class GameLevel extends Core.Scene {
 									if (stage.shots[loopK] != null) {
 										for (int m = 0; m < stage.shots[loopK].length; m++) {
 											if (stage.shots[loopK][m] != null) {
-												if (stage.shots[loopK][m].direction == 2
-														|| stage.shots[loopK][m].direction == 3) {
+												if (stage.shots[loopK][m].type == 2
+														|| stage.shots[loopK][m].type == 3) {
 													pushBlocked = true;
 													break;
 												}
@@ -911,7 +911,7 @@ public final class GameLevel extends Core.Scene {
 		if (stage.shots != null) {
 			for (int wheelIdx = 0; wheelIdx < stage.wheelCount; wheelIdx++) {
 				if (stage.shots[wheelIdx] != null) {
-					// direction is the item type. 0 scores 100 and vanishes. 1 scores 70 once. 2
+					// The item type: 0 scores 100 and vanishes. 1 scores 70 once. 2
 					// adds a bonus charge. 3 starts the magnet. 4 scores 400 once. The magnet
 					// doubles types 0 and 1 only. At multiplier 3 with the magnet on, a type 0 is
 					// worth 600.
@@ -925,7 +925,7 @@ public final class GameLevel extends Core.Scene {
 								if (Core.Game.model != 45 && Core.Game.brand != 7 && Core.Game.model != 21) {
 									sound.play(2);
 								}
-								if (stage.shots[wheelIdx][p].direction == 0) {
+								if (stage.shots[wheelIdx][p].type == 0) {
 									if (stage.shots[wheelIdx][p].alive) {
 										if (magnetActive == true) {
 											GameScreen.score += (100 * 2) * bonusMultiplier;
@@ -934,7 +934,7 @@ public final class GameLevel extends Core.Scene {
 										}
 									}
 									stage.shots[wheelIdx][p].alive = false;
-								} else if (stage.shots[wheelIdx][p].direction == 1) {
+								} else if (stage.shots[wheelIdx][p].type == 1) {
 									if (stage.shots[wheelIdx][p].started == false) {
 										if (magnetActive == true) {
 											GameScreen.score += (70 * 2) * bonusMultiplier;
@@ -943,19 +943,19 @@ public final class GameLevel extends Core.Scene {
 										}
 									}
 									stage.shots[wheelIdx][p].started = true;
-								} else if (stage.shots[wheelIdx][p].direction == 2) {
+								} else if (stage.shots[wheelIdx][p].type == 2) {
 									stage.shots[wheelIdx][p].alive = false;
 									bonusCharges += 1;
 									bonusPending = true;
 									System.out.println(">>>>>>>>2: Hits magnet item!!!!!!!!!!!!!!!!!!!!!>>>>>>>" + bonusCharges
 											+ ">>>>" + bonusPending);
-								} else if (stage.shots[wheelIdx][p].direction == 3) {
+								} else if (stage.shots[wheelIdx][p].type == 3) {
 									stage.shots[wheelIdx][p].alive = false;
 									magnetActive = true;
 									// Magnet length scales with the combo, so at multiplier 5 it
 									// lasts 150 updates.
 									magnetTimer = 30 * bonusMultiplier;
-								} else if (stage.shots[wheelIdx][p].direction == 4) {
+								} else if (stage.shots[wheelIdx][p].type == 4) {
 									if (stage.shots[wheelIdx][p].started == false) {
 										GameScreen.score += 400 * bonusMultiplier;
 									}
@@ -1053,7 +1053,7 @@ public final class GameLevel extends Core.Scene {
 			}
 			if (allCollected == true) {
 				for (int i = 0; i < stage.shots[0].length; i++) {
-					if (stage.shots[0][i] != null && stage.shots[0][i].direction < 2 && stage.shots[0][i].flag == false) {
+					if (stage.shots[0][i] != null && stage.shots[0][i].type < 2 && stage.shots[0][i].flag == false) {
 						stage.shots[0][i].flag = true;
 						fatigueCounter += 1;
 					}
@@ -1102,14 +1102,14 @@ public final class GameLevel extends Core.Scene {
 			System.out.println(">>>>>>>Test length>>>>>>" + stage.shots[wheel].length);
 			for (int i = 0; i < stage.shots[wheel].length; i++) {
 				if (stage.shots[wheel][i] != null) {
-					System.out.println(">>paint>>>" + stage.shots[wheel][i].alive + ">>kind>>" + stage.shots[wheel][i].direction);
-					if (stage.shots[wheel][i].alive && stage.shots[wheel][i].direction < 2
+					System.out.println(">>paint>>>" + stage.shots[wheel][i].alive + ">>kind>>" + stage.shots[wheel][i].type);
+					if (stage.shots[wheel][i].alive && stage.shots[wheel][i].type < 2
 							&& stage.shots[wheel][i].posX + cameraX < Core.Game.screenWidth) {
-						if (stage.shots[wheel][i].direction == 0) {
+						if (stage.shots[wheel][i].type == 0) {
 							bonusPoints += 100 * bonusMultiplier;
 							stage.shots[wheel][i].alive = false;
 							System.out.println(">>>oc vit>>>" + bonusPoints);
-						} else if (stage.shots[wheel][i].direction == 1) {
+						} else if (stage.shots[wheel][i].type == 1) {
 							bonusPoints += 70 * bonusMultiplier;
 							stage.shots[wheel][i].alive = false;
 							System.out.println(">>>chai dau nhot>>>" + bonusPoints);

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class MovingSprite {
     public int posX, posY;
-    public int frame, direction;
+    public int frame, type;
     public boolean alive;
     public int width, height;
     public boolean started;
@@ -11,26 +11,26 @@ public final class MovingSprite {
     public boolean flag;
     private int delay = 2;
     public int step = 0;
-    private boolean movingRight = false;
+    private boolean wobbleUp = false;
     
     public MovingSprite() {
     }
 
-    public MovingSprite(int x, int y, int dir) {
+    public MovingSprite(int x, int y, int type) {
         posX = x;
         posY = y;
         step = 0;
         frame = 0;
-        direction = dir;
+        this.type = type;
         alive = true;
         flag = false;
-        movingRight = false;
+        wobbleUp = false;
         finished = false;
         started = false;
-        // Size comes from the item image at index direction, so direction must be a valid index
+        // Size comes from the item image at index type, so type must be a valid index
         // there and the images must already be loaded.
-        width = Stage.itemImages[direction].getWidth();
-        height = Stage.itemImages[direction].getHeight();
+        width = Stage.itemImages[type].getWidth();
+        height = Stage.itemImages[type].getHeight();
     }
 
     /**
@@ -44,20 +44,20 @@ public final class MovingSprite {
                 delay--;
                 return;
             }
-            // Direction 1 steps frame across stage.oilCount, then finishes. Other directions first
+            // Type 1 steps frame across stage.oilCount, then finishes. Other types first
             // wobble posY by 2 pixels, then step frame down stage.enemyCount.
-            if (direction == 1) {
+            if (type == 1) {
                 if (frame < GameScreen.board.stage.oilCount - 1) frame++;
                 else finished = true;
                 delay = 1;
             } else if (step < 3) {
                 step++;
-                if (movingRight) {
+                if (wobbleUp) {
                     posY -= 2;
-                    movingRight = false;
+                    wobbleUp = false;
                 } else {
                     posY += 2;
-                    movingRight = true;
+                    wobbleUp = true;
                 }
             } else if (frame < GameScreen.board.stage.enemyCount - 1) {
                 frame++;
@@ -70,18 +70,18 @@ public final class MovingSprite {
                 delay--;
                 return;
             }
-            if (direction == 1) {
+            if (type == 1) {
                 if (frame < GameScreen.board.stage.oilCount - 1) frame++;
                 else finished = true;
             } else if (step < 6) {
                 // wobble up and down before advancing the frame
                 step++;
-                if (movingRight) {
+                if (wobbleUp) {
                     posY -= 2;
-                    movingRight = false;
+                    wobbleUp = false;
                 } else {
                     posY += 2;
-                    movingRight = true;
+                    wobbleUp = true;
                 }
             } else if (frame < GameScreen.board.stage.enemyCount - 1) {
                 frame++;

@@ -699,12 +699,12 @@ public final class Stage {
         if (this.shots[i] != null) {
           for (int j = 0; j < this.shots[i].length; j++) {
             if ((this.shots[i][j] != null) && (this.shots[i][j].alive)) {
-              // A direction of 1 or 4 shows the item image until the shot has started, then oil or
-              // enemy frames. Every direction indexes itemImages, so it must stay below itemCount
+              // A type of 1 or 4 shows the item image until the shot has started, then oil or
+              // enemy frames. Every type indexes itemImages, so it must stay below itemCount
               // (5).
-              if (((this.shots[i][j].direction != 1) && (this.shots[i][j].direction != 4)) || (!this.shots[i][j].started))
-                g.drawImage(itemImages[this.shots[i][j].direction], this.shots[i][j].posX + GameLevel.cameraX, this.shots[i][j].posY + GameLevel.cameraY, 3);
-              else if (this.shots[i][j].direction == 1)
+              if (((this.shots[i][j].type != 1) && (this.shots[i][j].type != 4)) || (!this.shots[i][j].started))
+                g.drawImage(itemImages[this.shots[i][j].type], this.shots[i][j].posX + GameLevel.cameraX, this.shots[i][j].posY + GameLevel.cameraY, 3);
+              else if (this.shots[i][j].type == 1)
                 g.drawImage(oilImages[this.shots[i][j].frame], this.shots[i][j].posX + GameLevel.cameraX, this.shots[i][j].posY + GameLevel.cameraY, 3);
               else
                 g.drawImage(enemyImages[this.shots[i][j].frame], this.shots[i][j].posX + GameLevel.cameraX, this.shots[i][j].posY + GameLevel.cameraY, 3);
