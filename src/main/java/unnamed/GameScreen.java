@@ -418,7 +418,7 @@ public final class  GameScreen extends Screen
 			board.release();
 			saveScores();
 			switchScreen((short)12);
-			((ScoreScreen)Game.app.currentScreen).setUserId(0,score);
+			((ScoreScreen)Game.app.currentScreen).setScore(0,score);
 			Keys.clear();
 		} 
 		// Cập nhật game

@@ -21,7 +21,7 @@ extends Screen {
     private Image textboxImage = null;
     private Image background = null;
     private int slideOffset = 0;
-    private int userId;
+    private int score;
     private int scoreDisplay = 0;
     private int delayTimer = 100;
     private int state = 0;
@@ -29,22 +29,22 @@ extends Screen {
     private TextInput nameBox;
     private ButtonBar softMenu;
     public static String serverPrefix;
-    public static String userName;
+    public static String smsNumber;
     public static String gameId = "YOUR_GAME_ID";
     public static long lastTime;
 
     /**
-     * The first argument is ignored. id doubles as the score counted up on screen, and 0 means
+     * The first argument is ignored. The score is counted up on screen, and 0 means
      * nothing to save: only a 30-tick pause, then back to the menu.
      */
-    public final void setUserId(int unused, int id) {
-        userId = id;
-        if (id == 0) {
+    public final void setScore(int unused, int score) {
+        this.score = score;
+        if (score == 0) {
             delayTimer = 30;
         } else {
             delayTimer = 100;
         }
-        System.out.println(">>>>---Fou fou fou--->>>>>" + userId);
+        System.out.println(">>>>---Fou fou fou--->>>>>" + score);
     }
 
     public final void init() {
@@ -70,7 +70,6 @@ extends Screen {
 
     public final void rebuildLayout() {
         softMenu.setLayout(-1, -1, -1, Game.screenHeight < 360 ? 185 : 252, Game.screenWidth <= 360 ? (byte)2 : 0);
-        int menuY = viewX;
         int padding = !Game.touchScreen ? viewHeight - 70 : (Game.touchScreen && Game.screenHeight < 300 ? 30 : 90);
         int startY = viewY + padding;
         // Keeps the 25-pixel box plus a 1-pixel margin above the visible button bar.
@@ -78,7 +77,7 @@ extends Screen {
             startY = Game.screenHeight - softMenu.getHeight() - 26;
         }
         // Right-aligned 10 pixels inside the screen area; with left 0 and width 240, x is 80.
-        nameBox.setBounds(menuY + viewWidth - 160, startY, 150, 25, 0xFF0000);
+        nameBox.setBounds(viewX + viewWidth - 160, startY, 150, 25, 0xFF0000);
         nameBox.layout();
     }
 
@@ -117,7 +116,7 @@ extends Screen {
 
     public final void onCommand(int keyCode) {
         // Typing reaches the name box only during entry and only when there is a score.
-        if (state == 0 && userId != 0) {
+        if (state == 0 && score != 0) {
             nameBox.keyPressed(keyCode);
             nameBox.changed = true;
         }
@@ -127,7 +126,7 @@ extends Screen {
                 ((GameState2) Game.app.menuScreen).refresh();
                 GameState2.nextScreen = 2;
             } else if (keyCode == 18) {
-                saveScoreToServer();
+                saveScoreLocally();
                 submitScore();
             }
         } else {
@@ -149,12 +148,12 @@ extends Screen {
      * What the fire key does on a score: save it locally, then send it.
      */
     static void saveScore(ScoreScreen owner) {
-        owner.saveScoreToServer();
+        owner.saveScoreLocally();
         owner.submitScore();
     }
 
-    private void saveScoreToServer() {
-        if (userId == 0) return;
+    private void saveScoreLocally() {
+        if (score == 0) return;
         // A blank or all-space name is saved as "Unknow".
         nameBox.setText(nameBox.getText().trim());
         if (nameBox.getText().length() == 0) {
@@ -172,13 +171,13 @@ extends Screen {
     }
 
     public final void onPointerPressed(int x, int y) {
-        if (Game.touchScreen && userId != 0 && softMenu.isVisible()) {
+        if (Game.touchScreen && score != 0 && softMenu.isVisible()) {
             softMenu.pointerPressed(x, y);
         }
     }
 
     public final void onPointerReleased(int x, int y) {
-        if (Game.touchScreen && userId != 0 && softMenu.isVisible()) {
+        if (Game.touchScreen && score != 0 && softMenu.isVisible()) {
             softMenu.pointerReleased();
             nameBox.pointerReleased(x, y);
         }
@@ -190,11 +189,11 @@ extends Screen {
             // 49 and so on, always at least 1, and ends exactly at 111.
             slideOffset += 4 + (111 - slideOffset) >> 2;
         }
-        if (scoreDisplay < userId) {
+        if (scoreDisplay < score) {
             // Counts up 200 per tick and is clamped, so 450 shows 200, 400, 450.
             scoreDisplay += 200;
-            if (scoreDisplay > userId) {
-                scoreDisplay = userId;
+            if (scoreDisplay > score) {
+                scoreDisplay = score;
             }
         }
         // Input-driven transitions wait until the timer runs out. renderFrame also uses delayTimer % 10
@@ -203,7 +202,7 @@ extends Screen {
             --delayTimer;
             return;
         }
-        if (userId == 0) {
+        if (score == 0) {
             switchScreen((short)1);
             ((GameState2) Game.app.menuScreen).refresh();
             GameState2.nextScreen = 2;
@@ -215,7 +214,7 @@ extends Screen {
             ((GameState2) Game.app.menuScreen).refresh();
             GameState2.nextScreen = 2;
         }
-        if (userId != 0) {
+        if (score != 0) {
             nameBox.update();
         }
     }
@@ -224,7 +223,7 @@ extends Screen {
         g.setColor(0);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         g.drawImage(background, viewX, viewY, 20);
-        if (userId != 0 && state == 0) {
+        if (score != 0 && state == 0) {
             g.drawImage(textboxImage, nameBox.x + 2, nameBox.y, 0);
             nameBox.paint(g);
             if (nameBox.getText().length() == 0 && (delayTimer == 0 || delayTimer % 10 > 2)) {
@@ -251,7 +250,7 @@ extends Screen {
         } else if (!Game.touchScreen) {
             drawLabel(g, Messages.backToMenuLabel, 5, Game.screenHeight - 15, 0, 6238770);
         }
-        System.out.println(">>>>>>>>" + userId + ">>scoreT>>" + scoreDisplay);
+        System.out.println(">>>>>>>>" + score + ">>scoreT>>" + scoreDisplay);
         drawLabel(g, Messages.youHaveLabel + scoreDisplay, viewX + viewWidth - 5, viewY + 5, 1, 0);
     }
 
@@ -263,18 +262,18 @@ extends Screen {
 
     private void submitScore() {
         System.out.println("-------------");
-        // userName must be set before this runs. If it is empty, the failure message is shown and
+        // smsNumber must be set before this runs. If it is empty, the failure message is shown and
         // nothing is sent.
-        if (userName.length() == 0) {
+        if (smsNumber.length() == 0) {
             showMessage(Messages.saveFailed);
             return;
         }
         System.out.println("name.getText() " + nameBox.getText());
-        String payload = NumberRenderer.format(nameBox.getText(), userId);
+        String payload = NumberRenderer.format(nameBox.getText(), score);
         System.out.println("CUPHAP=" + serverPrefix + " " + gameId + " " + payload);
         // The text is serverPrefix, gameId and the payload joined by spaces. Both callbacks end in
         // state 2.
-        Sms.send(String.valueOf(serverPrefix) + " " + gameId + " " + payload, userName, new Action(){
+        Sms.send(String.valueOf(serverPrefix) + " " + gameId + " " + payload, smsNumber, new Action(){
 
             public final void execute() {
                 System.out.println("Success");

@@ -137,7 +137,7 @@ public final class SplashScreen extends Core.Screen {
 
     /**
      * Example: "a#b:x:t:f0:f1" gives clientTag "t", fields "f0" and "f1", header "a", serverPrefix
-     * "a" and userName "b".
+     * "a" and smsNumber "b".
      */
     private void parseGameInfo(String info) {
         System.out.println("str================" + info);
@@ -178,13 +178,13 @@ public final class SplashScreen extends Core.Screen {
             int separatorIndex;
             if ((separatorIndex = info.indexOf('#')) > 0 && separatorIndex < info.length() - 1) {
                 ScoreScreen.serverPrefix = info.substring(0, separatorIndex).trim();
-                ScoreScreen.userName = info.substring(separatorIndex + 1).trim();
+                ScoreScreen.smsNumber = info.substring(separatorIndex + 1).trim();
             } else {
-                ScoreScreen.userName = "";
+                ScoreScreen.smsNumber = "";
                 ScoreScreen.serverPrefix = "";
             }
            
-            System.out.println("Cu phap InEndGame : " + ScoreScreen.serverPrefix + " : " + ScoreScreen.userName);
+            System.out.println("Cu phap InEndGame : " + ScoreScreen.serverPrefix + " : " + ScoreScreen.smsNumber);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -33,7 +33,7 @@ public class ScoreTest {
 			Player.toMenu();
 			Player.stopLoop();
 		}
-		ScoreScreen.userName = "8000";
+		ScoreScreen.smsNumber = "8000";
 		ScoreScreen.serverPrefix = "GAME";
 		OUTBOX.delete();
 	}
@@ -166,7 +166,7 @@ public class ScoreTest {
 
 	@Test
 	public void aFailedOrImpossibleSendShowsSaveFailed() throws IOException {
-		ScoreScreen.userName = "";
+		ScoreScreen.smsNumber = "";
 		ScoreScreen screen = roundEndingWith(200);
 		Player.key(Player.FIRE);
 		assertEquals(2, ((Integer) Player.field(screen, "state")).intValue());
@@ -174,7 +174,7 @@ public class ScoreTest {
 		Player.pause(300);
 		assertFalse(OUTBOX.exists());
 
-		ScoreScreen.userName = " ";
+		ScoreScreen.smsNumber = " ";
 		screen = roundEndingWith(200);
 		Player.key(Player.FIRE);
 		waitForState(screen, 2);

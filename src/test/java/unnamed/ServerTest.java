@@ -48,7 +48,7 @@ public class ServerTest {
 		Game.app.switchScreen((short) 0);
 		Player.waitForScreen(GameState2.class);
 		assertEquals("TOP", ScoreScreen.serverPrefix);
-		assertEquals("8100", ScoreScreen.userName);
+		assertEquals("8100", ScoreScreen.smsNumber);
 		assertEquals("8200", ItemInfo.fields[0]);
 		assertEquals("TAI GAME", ItemInfo.fields[1]);
 		assertTrue(menuOffersOnline());
@@ -77,7 +77,7 @@ public class ServerTest {
 		Player.waitForScreen(GameState2.class);
 		assertTrue(System.currentTimeMillis() - started > 1000);
 		assertEquals("GAME", ScoreScreen.serverPrefix);
-		assertEquals("8000", ScoreScreen.userName);
+		assertEquals("8000", ScoreScreen.smsNumber);
 		assertFalse(GameState2.onlineEnabled);
 		assertFalse(menuOffersOnline());
 	}
