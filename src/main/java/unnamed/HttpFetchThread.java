@@ -45,7 +45,6 @@ final class HttpFetchThread extends Thread
 			owner.busy = true;
 
 			try {
-				new StringBuffer().append("------> connect 0 - request ").append(HttpRequest.getCodes(owner)[0]).toString();
 
 				// Mở kết nối.
 				
@@ -55,7 +54,6 @@ final class HttpFetchThread extends Thread
 				// Thiết lập tiêu đề user agent
 				HttpRequest.getConnection(owner).setRequestProperty("User-Agent", "J2ME;"+ScoreScreen.gameId+"-"+ Game.app.version);
 				
-				new StringBuffer().append("-------> connect 1 :J2ME;").append(ScoreScreen.gameId).append("-").append(Game.app.version).append(":").toString();
 				
 				// Kiểm tra bị hủy
 				if (HttpRequest.getConnection(owner) == null || HttpRequest.isAborted(owner)) 
@@ -125,7 +123,6 @@ final class HttpFetchThread extends Thread
 			} catch (Exception e) {
 				owner.busy = false;
 				HttpRequest.setAborted(owner, false);
-				new StringBuffer().append("HTTP Trigger Error: ").append(e.toString()).toString();
 			} finally {
 				// Đóng kết nối
 				try {

@@ -99,7 +99,7 @@ final class HttpRequest {
                 }
             }
         } catch (IOException ex) {
-            new StringBuffer().append("Stop()-").append(ex.toString()).toString();
+            // A close that fails leaves the request aborted.
         }
 
     }
@@ -128,8 +128,8 @@ final class HttpRequest {
         return req.aborted;
     }
 
-    static boolean setAborted(HttpRequest req, boolean bl) {
-        return req.aborted = false;
+    static boolean setAborted(HttpRequest req, boolean aborted) {
+        return req.aborted = aborted;
     }
 
     static InputStream setStream(HttpRequest req, InputStream s) {
