@@ -22,7 +22,7 @@ public final class AboutScreen extends Screen
 	
 	// ========== TRANG THAI CUON ==========
 	private int scrollY = viewY + viewHeight - 30;	// Vi tri cuon hien tai
-	private boolean autoScroll = false;		// Dung cuon khi true
+	private boolean scrollPaused = false;		// Dung cuon khi true
 	
 	// ========== DU LIEU NOI DUNG ==========
 	// Mang chua tieu de va noi dung ve game
@@ -128,7 +128,7 @@ public final class AboutScreen extends Screen
 			return;
 		// Chuyển đổi dừng cuộn.
 		case 18:
-			autoScroll = !autoScroll;
+			scrollPaused = !scrollPaused;
 			break;
 		}
 	}
@@ -138,11 +138,11 @@ public final class AboutScreen extends Screen
 	 * Override phuong thuc xu ly su kien phim
 	 * @param i Index phim
 	 */
-	public final void onMenuKey(int i, int size, int backgroundY)
+	public final void onMenuKey(int i, int x, int y)
 	{
 		// Phim linh hoat (-1) - Chuyen che do dung cuon
 		if (i == -1) {
-			autoScroll = !autoScroll;
+			scrollPaused = !scrollPaused;
 			return;
 		} 
 		// Nut quay lai
@@ -171,8 +171,8 @@ public final class AboutScreen extends Screen
 		g.setColor(0);
 		g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 		
-		g.drawImage(backdrop, Game.screenWidth/2, Game.screenHeight/2,3);
-		g.drawImage(titleImage, Game.screenWidth/2 - 8,13,3);
+		g.drawImage(backdrop, Game.screenWidth/2, Game.screenHeight/2, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(titleImage, Game.screenWidth/2 - 8,13, Graphics.HCENTER | Graphics.VCENTER);
 		// The clip keeps text off the top 40 and bottom 50 pixels of the view, where the title and
 		// back button sit.
 		g.setClip(viewX, viewY + 40, viewWidth, viewHeight - 90);
@@ -209,7 +209,7 @@ public final class AboutScreen extends Screen
 		}
 		
 		// Cập nhật vị trí vẽ tiếp theo cho các mục thông tin
-		if (!autoScroll) {
+		if (!scrollPaused) {
 			// After the loop, scrollY is the end of the text. Once that has passed above the top
 			// limit, the text restarts at viewY + viewHeight - 20. Otherwise it moves up one pixel
 			// each rendered frame.
@@ -226,6 +226,6 @@ public final class AboutScreen extends Screen
 		
 		// Vẽ nút Back
 		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
-		g.drawImage(backImage, Game.screenWidth - 10, Game.screenHeight - 5, 40);
+		g.drawImage(backImage, Game.screenWidth - 10, Game.screenHeight - 5, Graphics.RIGHT | Graphics.BOTTOM);
 	}
 }

@@ -97,11 +97,10 @@ public final class  GameScreen extends Screen
 		board = new GameLevel(this);
 		
 		// Thiết lập điểm cao
-		SaveStore rs;
-		boolean saveScores = this.saveEnabled;
+		SaveStore rs = Game.app.store;
         // Reads the seven top scores, then the last score. If open(false) fails, the table keeps
         // the zeros set above.
-        if ((rs = Game.app.store).open(false))
+        if (rs.open(false))
         {
         	rs.beginRead();
         	for (int i = 0; i < topScores.length; i++) {
@@ -110,7 +109,7 @@ public final class  GameScreen extends Screen
         	score = rs.readInt();
         	
         	// Ghi cờ đánh dấu khi bắt đầu ván mới
-            if (saveScores) {
+            if (saveEnabled) {
             	rs.writeBoolean(true);
 			}
             rs.close();
@@ -152,8 +151,7 @@ public final class  GameScreen extends Screen
 			skyBuffer = null;
 		}
 		skyBuffer = Image.createImage(Game.screenWidth, Game.screenHeight);
-		Image b = skyBuffer;
-		Graphics skyG = b.getGraphics();
+		Graphics skyG = skyBuffer.getGraphics();
 
 		try
 		{
@@ -223,7 +221,7 @@ public final class  GameScreen extends Screen
 	/* (non-Javadoc)
 	 * @see Core.Screen#onKeyCommand(int, int, int)
 	 */
-	public final void onKeyCommand(int index, int top, int left) 
+	public final void onKeyCommand(int index, int x, int y) 
 	{
 		// Touch commands become key presses. Codes 19 and 20 are consumed in updateFrame.
 		switch (index) {
@@ -271,7 +269,7 @@ public final class  GameScreen extends Screen
 		g.setColor(0);
 		g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 		
-		g.drawImage(skyBuffer, 0, 0, 20);
+		g.drawImage(skyBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 		
 		// Xếp hình background
 		if (bgTiles != null) {
@@ -280,8 +278,8 @@ public final class  GameScreen extends Screen
 				if (tile == null) continue;
 				Image bg = bgImage;
 				if (bg == null) continue;
-				// Anchor 36 is BOTTOM|LEFT, so each tile stands on the bottom screen edge.
-				g.drawImage(bg, tile.posX, Game.screenHeight, 36);
+				// Each tile stands on the bottom screen edge.
+				g.drawImage(bg, tile.posX, Game.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 			}
 		}
 		board.render(g);
@@ -293,12 +291,12 @@ public final class  GameScreen extends Screen
 		g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 		
 		// Vẽ điểm
-		NumberRenderer.draw(g, score, Game.screenWidth -7, 10, 10, false);
-		g.drawImage(this.inImage, Game.screenWidth - 7, Game.screenHeight - 7, 40);
+		NumberRenderer.draw(g, score, Game.screenWidth -7, 10, Graphics.RIGHT | Graphics.VCENTER, false);
+		g.drawImage(this.inImage, Game.screenWidth - 7, Game.screenHeight - 7, Graphics.BOTTOM | Graphics.RIGHT);
 		
 		// Vẽ nút OK khi softkey đã hiển thị.
 		if (GameState2.softKeyShown) {
-			g.drawImage(this.okButton, Game.screenWidth / 2, Game.screenHeight - 7, 33);
+			g.drawImage(this.okButton, Game.screenWidth / 2, Game.screenHeight - 7, Graphics.BOTTOM | Graphics.HCENTER);
 		}
     }
 
@@ -457,16 +455,16 @@ public final class  GameScreen extends Screen
 	}
 	public final void saveScores()
 	{
-		SaveStore rs;
-		if ((rs = Game.app.store).open(true)) 
+		SaveStore rs = Game.app.store;
+		if (rs.open(true)) 
 		{
 			int totalSaveLen = 0;
 			
 			// The record is a flag byte, seven ints and the score, so 1 + 7*4 + 4 = 33 bytes are
 			// committed.
-			boolean no = gameOver || score == 0;
+			boolean nothingToContinue = gameOver || score == 0;
 			
-			rs.writeBoolean(no);
+			rs.writeBoolean(nothingToContinue);
 			totalSaveLen++;
 			
 			for (int i = 0; i < topScores.length; i++) 

@@ -32,8 +32,8 @@ public final class HighScore extends Screen {
 
             // Read the saved top scores; missing entries (-1) count as 0
             topScores = new int[7];
-            SaveStore scores;
-            if ((scores = Game.app.store).open(false)) {
+            SaveStore scores = Game.app.store;
+            if (scores.open(false)) {
                 // The loop reads exactly topScores.length, seven, ints from this record.
                 scores.beginRead();
                 for (int i = 0; i < topScores.length; i++) {

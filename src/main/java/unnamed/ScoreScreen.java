@@ -95,7 +95,7 @@ extends Screen {
         TouchButtons.add(2, Game.screenWidth - 70, Game.screenHeight - 40, 70, 40);
     }
 
-    public final void onMenuKey(int keyCode, int n, int n2) {
+    public final void onMenuKey(int keyCode, int x, int y) {
         switch (keyCode) {
             case 2: {
                 // Back is ignored while the name is still being entered.

@@ -38,8 +38,8 @@ public final class SplashScreen extends Core.Screen {
             String url = "http://" + highscoreHost + "/highscore/?ctrl=gameinfo";
 
             try {
-                HttpConnection connection;
-                (connection = (HttpConnection)Connector.open(url, 1)).setRequestProperty("User-Agent", "J2ME;" + ScoreScreen.gameId + "-" + Game.app.version + ";" + clientTag);
+                HttpConnection connection = (HttpConnection) Connector.open(url, Connector.READ);
+                connection.setRequestProperty("User-Agent", "J2ME;" + ScoreScreen.gameId + "-" + Game.app.version + ";" + clientTag);
                 System.out.println("J2ME;" + ScoreScreen.gameId + "-" + Game.app.version + ";" + clientTag);
                 if (connection.getResponseCode() == HttpConnection.HTTP_OK) {
                     InputStream input = connection.openInputStream();
@@ -106,7 +106,7 @@ public final class SplashScreen extends Core.Screen {
         g.setColor(0);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         g.setClip(viewX, viewY, viewWidth, viewHeight);
-        g.drawImage(splashImage, Game.screenWidth >> 1, Game.screenHeight >> 1, javax.microedition.lcdui.Graphics.HCENTER | javax.microedition.lcdui.Graphics.VCENTER);
+        g.drawImage(splashImage, Game.screenWidth >> 1, Game.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     /**
@@ -117,8 +117,7 @@ public final class SplashScreen extends Core.Screen {
         String content = "";
 
         try {
-            GMain midlet = GMain.gMidlet;       
-            InputStream input = (midlet.getClass()).getResourceAsStream("/code.dat");
+            InputStream input = GMain.gMidlet.getClass().getResourceAsStream("/code.dat");
 
             int read;
             while ((read = input.read()) != -1) {
