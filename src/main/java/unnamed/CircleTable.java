@@ -57,14 +57,13 @@ public final class CircleTable {
     public final int[][] scaledPoints(double scaleFactor, int size) {
         // Example: scaleFactor 50 gives scale 0.5, so entry 5 {99, 9} becomes (49, 4).
         double scale = scaleFactor / 100;
-        int[][] points;
-        int count = (points = new int[72][2]).length;
+        int[][] points = new int[72][2];
         int tableIndex = 0;
 
-        for (int i = 0; i < count; ++i) {
+        for (int i = 0; i < points.length; ++i) {
             // The int cast truncates toward zero, so -49.5 becomes -49, not -50.
-            points[i][0] = (int) (scale * (double) table[tableIndex][0]);
-            points[i][1] = (int) (scale * (double) table[tableIndex][1]);
+            points[i][0] = (int) (scale * table[tableIndex][0]);
+            points[i][1] = (int) (scale * table[tableIndex][1]);
             tableIndex += 5;
         }
 

@@ -359,8 +359,8 @@ public final class GameLevel extends Core.Scene {
 							} else {
 								// After a normal wheel, each case has a one in three chance: up to
 								// 100 higher in steps of 10, level, or up to 100 lower.
-								int tmp;
-								if ((tmp = stage.random.nextInt(3)) == 0)
+								int tmp = stage.random.nextInt(3);
+								if (tmp == 0)
 									stage.wheels[wheelIdx].posY = stage.wheels[stage.wheelCount - 1].posY
 											- stage.random.nextInt(11) * 10;
 								else if (tmp == 1)
@@ -381,8 +381,8 @@ public final class GameLevel extends Core.Scene {
 									stage.wheels[wheelIdx].posY = stage.wheels[wheelIdx - 1].posY + 200;
 
 							} else {
-								int tmp;
-								if ((tmp = stage.random.nextInt(3)) == 0)
+								int tmp = stage.random.nextInt(3);
+								if (tmp == 0)
 									stage.wheels[wheelIdx].posY = stage.wheels[wheelIdx - 1].posY
 											- stage.random.nextInt(11) * 10;
 								else if (tmp == 1)

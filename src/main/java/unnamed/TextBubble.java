@@ -35,13 +35,13 @@ public class TextBubble {
         return null;
     }
 
-    TextBubble(DataReceiver owner0) {
-        owner = owner0;
+    TextBubble(DataReceiver owner) {
+        this.owner = owner;
         timer = 0;
     }
 
-    public void setText(String text0) {
-        text = text0;
+    public void setText(String text) {
+        this.text = text;
         // 50 calls of tick(); the timer must be non-zero before layout(), which returns early on
         // zero.
         timer = 50;
@@ -49,8 +49,8 @@ public class TextBubble {
     }
 
     // shows the text until hide() is called
-    public void show(String text0) {
-        setText(text0);
+    public void show(String text) {
+        setText(text);
         // -1 never reaches zero, because tick() only decrements positive values.
         timer = -1;
     }
@@ -72,9 +72,9 @@ public class TextBubble {
 
         g.setClip(owner.viewX, owner.viewY, owner.viewWidth, owner.viewHeight);
 
-        DataReceiver.drawFrame(owner, g, owner.bubble.x, owner.bubble.y, owner.bubble.width, owner.bubble.height, DataReceiver.getFrameStyle(owner), 18, 16, 11, 9, 20, 70, 16, 20, true);
+        DataReceiver.drawFrame(owner, g, x, y, width, height, DataReceiver.getFrameStyle(owner), 18, 16, 11, 9, 20, 70, 16, 20, true);
         for (int i = 0; i < lines.length; i++) {
-            DataReceiver.drawText(owner, g, lines[i], Game.screenWidth >> 1, owner.bubble.y + 13 + i * 18, 2, 13056);
+            DataReceiver.drawText(owner, g, lines[i], Game.screenWidth >> 1, y + 13 + i * 18, 2, 13056);
         }
     }
 

@@ -25,12 +25,10 @@ public final class Vector2D {
     public final void setComponents(double r, double i) {
         real = r;
         imag = i;
-        Vector2D v = this;
-        v.length = Math.sqrt((v.real * v.real) + (v.imag * v.imag));
-        if (v.length != 0.0) {
-            double y = v.imag;
-            double x = v.real;
-            double ySign = y;
+        length = Math.sqrt((real * real) + (imag * imag));
+        if (length != 0.0) {
+            double y = imag;
+            double x = real;
             double absY = Math.abs(y);
             double theta;
             // approximate atan2 in radians
@@ -45,13 +43,13 @@ public final class Vector2D {
                 double quarterPi = 0.7853981633974483d;
                 theta = 2.356194490192345d - ((sum / diff) * quarterPi);
             }
-            v.angle = Math.toDegrees(ySign < 0.0 ? -theta : theta);
-            if (v.angle <= -360.0 || 360.0 <= v.angle) {
-                v.angle = v.angle % 360.0;
+            angle = Math.toDegrees(y < 0.0 ? -theta : theta);
+            if (angle <= -360.0 || 360.0 <= angle) {
+                angle = angle % 360.0;
             }
             // Shifts negative angles into range, so -90 becomes 270.
-            if (v.angle < 0.0) {
-                v.angle += 360.0;
+            if (angle < 0.0) {
+                angle += 360.0;
             }
         }
     }
